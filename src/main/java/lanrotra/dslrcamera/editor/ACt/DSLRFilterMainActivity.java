@@ -1,9 +1,11 @@
 package lanrotra.dslrcamera.editor.ACt;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
@@ -40,13 +42,20 @@ public class DSLRFilterMainActivity extends AppCompatActivity {
 
     }
 
+    /**
+     * Opens this screen with the cropped image's Uri as the intent data.
+     */
+    public static void launchWithUri(Activity activity, Uri uri) {
+        activity.startActivity(new Intent(activity, DSLRFilterMainActivity.class).setData(uri));
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dslrfilter_main);
         currentActivity = this;
         transparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_full_transperent);
-        f().a().a(R.id.MainContainer, new MainFragment()).b();
+        getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new MainFragment()).commit();
 
     }
 

@@ -42,7 +42,7 @@ import lanrotra.dslrcamera.R;
 import lanrotra.dslrcamera.editor.adapter.ColorAdapter;
 import lanrotra.dslrcamera.editor.adapter.OptionAdapter;
 import lanrotra.dslrcamera.editor.util.BitmapHolder;
-import lanrotra.dslrcamera.editor.util.BlurHelper;
+import lanrotra.dslrcamera.editor.util.ImageBlender;
 import lanrotra.dslrcamera.editor.util.ItemClickListener;
 import lanrotra.dslrcamera.editor.util.MenuItem;
 import lanrotra.dslrcamera.editor.util.ZoomLayout;
@@ -215,7 +215,7 @@ public class DashboardActivity extends AppCompatActivity {
     public void setupMenus() {
         // Loads the image chosen on the previous screen as a bitmap into the editable picture
         // view.
-        Glide.with(DashboardActivity.this).asBitmap().load(MainActivity.selectedImage).into(imgPicture);
+        Glide.with(DashboardActivity.this).asBitmap().load(MainActivity.selectedUri).into(imgPicture);
         menuCrop = findViewById(R.id.menucrop);
         menuCrop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -253,7 +253,7 @@ public class DashboardActivity extends AppCompatActivity {
                 // FIT_XY set for the texture backgrounds.
                 imgBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 Glide.with(DashboardActivity.this)
-                        .load(MainActivity.selectedImage)
+                        .load(MainActivity.selectedUri)
                         .listener(new RequestListener<Drawable>() {
                             @Override
                             public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
@@ -270,7 +270,7 @@ public class DashboardActivity extends AppCompatActivity {
                                 // The loaded drawable is cast to BitmapDrawable, so this path
                                 // expects Glide to deliver a bitmap-backed drawable for the
                                 // selected image.
-                                imgBackground.setImageBitmap(BlurHelper.blur(DashboardActivity.this, ((BitmapDrawable) resource).getBitmap()));
+                                imgBackground.setImageBitmap(ImageBlender.blur(((BitmapDrawable) resource).getBitmap(), 1.0f, 60));
                                 // Returning false lets Glide still put the sharp image into
                                 // imgPicture while the blurred copy goes behind it.
                                 return false;

@@ -888,16 +888,16 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                     // Any running fade timer is cancelled before the paints are forced to alpha
                     // 255. Otherwise a pending fade step could dim them again right after they are
                     // shown.
-                    if (this.rectView.fadeTimer != null) {
-                        this.rectView.fadeTimer.cancel();
+                    if (this.rectView.fadeAnimator != null) {
+                        this.rectView.fadeAnimator.cancel();
                     }
-                    if (this.circleView.fadeTimer != null) {
-                        this.circleView.fadeTimer.cancel();
+                    if (this.circleView.fadeAnimator != null) {
+                        this.circleView.fadeAnimator.cancel();
                     }
                     this.circleView.setVisibility(View.VISIBLE);
                     this.circleView.fillPaint.setAlpha(255);
                     this.circleView.strokePaint.setAlpha(255);
-                    this.circleView.handlePaint.setAlpha(255);
+                    this.circleView.dashPaint.setAlpha(255);
                     this.circleView.invalidate();
                     Log.e("s1", "" + appPreferences.getString("circle", ""));
                     return;
@@ -917,11 +917,11 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                     this.blurOptionsIcon.setBackgroundResource(R.drawable.blur_options_wh);
                     this.freestyleIcon.setBackgroundResource(R.drawable.freestyl_wh);
                     resetMenuSelection(R.id.layRect);
-                    if (this.rectView.fadeTimer != null) {
-                        this.rectView.fadeTimer.cancel();
+                    if (this.rectView.fadeAnimator != null) {
+                        this.rectView.fadeAnimator.cancel();
                     }
-                    if (this.circleView.fadeTimer != null) {
-                        this.circleView.fadeTimer.cancel();
+                    if (this.circleView.fadeAnimator != null) {
+                        this.circleView.fadeAnimator.cancel();
                     }
                     this.overlayImage.setVisibility(View.VISIBLE);
                     this.circleView.setVisibility(View.GONE);
@@ -931,7 +931,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                     this.rectView.setVisibility(View.VISIBLE);
                     this.rectView.fillPaint.setAlpha(255);
                     this.rectView.strokePaint.setAlpha(255);
-                    this.rectView.handlePaint.setAlpha(255);
+                    this.rectView.dashPaint.setAlpha(255);
                     this.rectView.invalidate();
                     Log.e("s2", "" + appPreferences.getString("ract", ""));
                     return;
@@ -1023,7 +1023,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                     this.blurEraserView.clear();
                     this.blurEraserView.setImageBitmap(this.originalBitmap);
                     this.blurEraserView.invalidate();
-                    this.blurEraserView.setUndoRedoListener(new DrawerBlurEraserView.BlurEraserUndoRedoListener() {
+                    this.blurEraserView.setUndoRedoListener(new DrawerBlurEraserView.UndoRedoListener() {
                         @Override
                         public void onUndoChanged(boolean enable, int recordCount) {
                             if (enable) {
@@ -1140,9 +1140,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                         this.blurEraserView.setVisibility(View.VISIBLE);
                         this.cutBlurView.setVisibility(View.GONE);
                     } else if (this.drawMode.equals("circle")) {
-                        if (this.rectView.fadeTimer != null) {
+                        if (this.rectView.fadeAnimator != null) {
                             try {
-                                this.rectView.fadeTimer.cancel();
+                                this.rectView.fadeAnimator.cancel();
                             } catch (OutOfMemoryError e7) {
                                 e7.printStackTrace();
                             } catch (ArrayIndexOutOfBoundsException e8) {
@@ -1157,9 +1157,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                                 e12.printStackTrace();
                             }
                         }
-                        if (this.circleView.fadeTimer != null) {
+                        if (this.circleView.fadeAnimator != null) {
                             try {
-                                this.circleView.fadeTimer.cancel();
+                                this.circleView.fadeAnimator.cancel();
                             } catch (OutOfMemoryError e13) {
                                 e13.printStackTrace();
                             } catch (ArrayIndexOutOfBoundsException e14) {
@@ -1177,7 +1177,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                         this.circleView.setVisibility(View.VISIBLE);
                         this.circleView.fillPaint.setAlpha(255);
                         this.circleView.strokePaint.setAlpha(255);
-                        this.circleView.handlePaint.setAlpha(255);
+                        this.circleView.dashPaint.setAlpha(255);
                         this.circleView.invalidate();
                         this.overlayImage.setVisibility(View.VISIBLE);
                         this.eraseOptionsLayout.setVisibility(View.GONE);
@@ -1188,9 +1188,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                         this.cutBlurView.setVisibility(View.GONE);
                         this.rectView.setVisibility(View.GONE);
                     } else if (this.drawMode.equals("Ract")) {
-                        if (this.rectView.fadeTimer != null) {
+                        if (this.rectView.fadeAnimator != null) {
                             try {
-                                this.rectView.fadeTimer.cancel();
+                                this.rectView.fadeAnimator.cancel();
                             } catch (OutOfMemoryError e19) {
                                 e19.printStackTrace();
                             } catch (ArrayIndexOutOfBoundsException e20) {
@@ -1206,9 +1206,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                             }
                         }
 
-                        if (this.circleView.fadeTimer != null) {
+                        if (this.circleView.fadeAnimator != null) {
                             try {
-                                this.circleView.fadeTimer.cancel();
+                                this.circleView.fadeAnimator.cancel();
                             } catch (OutOfMemoryError e25) {
                                 e25.printStackTrace();
                             } catch (ArrayIndexOutOfBoundsException e26) {
@@ -1225,7 +1225,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                         }
                         this.rectView.fillPaint.setAlpha(255);
                         this.rectView.strokePaint.setAlpha(255);
-                        this.rectView.handlePaint.setAlpha(255);
+                        this.rectView.dashPaint.setAlpha(255);
                         this.rectView.invalidate();
                         this.overlayImage.setVisibility(View.VISIBLE);
                         this.eraseOptionsLayout.setVisibility(View.GONE);
@@ -1262,11 +1262,11 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                     // The cut view is reset and put back in mode 3 with touch enabled further
                     // down. Leaving cut mode does not re-disable touch. Only onCreate and
                     // showFilteredBitmap set it false.
-                    this.cutBlurView.reset();
+                    this.cutBlurView.resetHistory();
                     this.cutBlurView.setMODE(3);
                     this.cutBlurView.setImageBitmap(this.originalBitmap);
                     this.cutBlurView.invalidate();
-                    this.cutBlurView.setUndoRedoListener(new DrawerCutBlurView.CutBlurrUndoRedoListener() {
+                    this.cutBlurView.setUndoRedoListener(new DrawerCutBlurView.UndoRedoListener() {
                         @Override
                         public void updateUndo(boolean enable, int recordCount) {
                             if (enable) {
@@ -1344,9 +1344,9 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                 case R.id.lay_cutInside:
                     try {
                         this.overlayImage.setVisibility(View.VISIBLE);
-                        // true cuts inside the path and false outside. Any exception from applyCut
+                        // true cuts inside the path and false outside. Any exception from finishLasso
                         // is logged and the tap is dropped.
-                        this.cutBlurView.applyCut(true);
+                        this.cutBlurView.finishLasso(true);
                         return;
                     } catch (IndexOutOfBoundsException e31) {
                         e31.printStackTrace();
@@ -1359,7 +1359,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                 case R.id.lay_cutOutside:
                     try {
                         this.overlayImage.setVisibility(View.VISIBLE);
-                        this.cutBlurView.applyCut(false);
+                        this.cutBlurView.finishLasso(false);
                         return;
                     } catch (IndexOutOfBoundsException e33) {
                         e33.printStackTrace();
@@ -1584,7 +1584,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
         this.overlayImage = (ImageView) findViewById(R.id.overlay_image);
         this.completeImageLayout = (RelativeLayout) findViewById(R.id.complete_image);
         TextView tapToTouchView = (TextView) findViewById(R.id.tap_to_touch);
-        this.originalBitmap = MainActivity.mainBitmap;
+        this.originalBitmap = MainActivity.selectedBitmap;
         // sizeDivisor becomes baseAlpha + 1, which is 2, so computeBrushRadius() returns half the
         // shorter side. For a 1080x1920 source that is 1920 > 1080, giving 1080 / 2 = 540. The
         // division is on ints, so odd sides round down (1079 gives 539).

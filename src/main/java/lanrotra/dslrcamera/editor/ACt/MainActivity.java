@@ -70,9 +70,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 1:
                 options = options.withAspectRatio(1, 1);
                 options2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options2.a(100);
-                options2.a(false);
-                options2.b(false);
+                options2.setCompressionQuality(100);
+                options2.setHideBottomControls(false);
+                options2.setFreeStyleCropEnabled(false);
 
                 options = options.withOptions(options2);
                 break;
@@ -83,9 +83,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 options2 = new UCrop.Options();
                 options2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options2.a(100);
-                options2.a(false);
-                options2.b(false);
+                options2.setCompressionQuality(100);
+                options2.setHideBottomControls(false);
+                options2.setFreeStyleCropEnabled(false);
                 options2.setAspectRatioOptions(2,new AspectRatio[]{
                         new AspectRatio("3:4", 3, 4),
                         new AspectRatio("9:16", 9, 16),
@@ -99,9 +99,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 3:
                 options2 = new UCrop.Options();
                 options2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options2.a(100);
-                options2.a(false);
-                options2.b(false);
+                options2.setCompressionQuality(100);
+                options2.setHideBottomControls(false);
+                options2.setFreeStyleCropEnabled(false);
                 options2.setAspectRatioOptions(2,new AspectRatio[]{
                         new AspectRatio("4:3", 4, 3),
                         new AspectRatio("16:9", 16, 9),
@@ -111,14 +111,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 });
                 options = options.withOptions(options2);
                 break;
-            // Mode 4 differs from the others only in the value passed to b(), and it sets no
+            // Mode 4 differs from the others only in the value passed to setFreeStyleCropEnabled(), and it sets no
             // aspect ratio.
             case 4:
                 options2 = new UCrop.Options();
                 options2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options2.a(100);
-                options2.a(false);
-                options2.b(true);
+                options2.setCompressionQuality(100);
+                options2.setHideBottomControls(false);
+                options2.setFreeStyleCropEnabled(true);
 
                 options = options.withOptions(options2);
                 break;
@@ -126,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             default:
                 break;
         }
-        options.a(this);
+        options.start(this);
     }
 
 
@@ -135,7 +135,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void handleCropResult(Intent result) {
         // Null when the crop result holds no output URI; the else branch shows a toast and leaves
         // the screen open.
-        Uri resultUri = UCrop.a(result);
+        Uri resultUri = UCrop.getOutput(result);
 
         if (resultUri != null) {
             try {
@@ -176,7 +176,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 e1.printStackTrace();
             }
             if (dslrFlag == 1) {
-                DSLRDesignActivity.launchWithUri(this, resultUri);
+                DSLRFilterMainActivity.launchWithUri(this, resultUri);
             }
 
             // Closes this screen one second after any successful crop, whether or not
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     /* Handle error occurred during cropping */
     private void handleCropError(Intent result) {
         // A null error falls back to "Unexpected error" in a short toast.
-        final Throwable cropError = UCrop.b(result);
+        final Throwable cropError = UCrop.getError(result);
         String message = "Unexpected error";
         int duration = Toast.LENGTH_SHORT;
         if (cropError != null) {

@@ -114,7 +114,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void setItemClickListener(ItemClickListener itemClickListener) {
+    public void setOnItemClickListener(ItemClickListener itemClickListener) {
         this.itemClickListener = itemClickListener;
     }
 

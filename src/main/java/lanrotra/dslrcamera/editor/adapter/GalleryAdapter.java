@@ -121,7 +121,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
     public void bindView(GalleryViewHolder galleryViewHolder, final int position) {
         galleryViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                listener.onImageClick(position);
+                listener.onItemClick(position);
             }
         });
         galleryViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                 alertDialog2.setMessage("Are you sure you want Share this?");
                 alertDialog2.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        String extraText = AppConfig.appTitle + " Created By : " + AppConfig.creatorName;
+                        String extraText = AppConfig.appName + " Created By : " + AppConfig.developerName;
                         shareVideo(extraText, paths.get(position));
                     }
                 });
@@ -200,6 +200,13 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         // recycled row's earlier request is replaced by this into call.
         Glide.with(this.activity).load((String) this.paths.get(position)).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(galleryViewHolder.thumbnailView);
         System.gc();
+    }
+
+    /**
+     * Marks the row at position as checked.
+     */
+    public void selectItem(int position) {
+        checkedItems.put(position, true);
     }
 
     public GalleryViewHolder buildViewHolder(ViewGroup viewGroup, int index) {

@@ -78,7 +78,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
         });
     }
 
-    public void setItemClickListener(ItemClickListener clickListener) {
+    public void setOnItemClickListener(ItemClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -127,7 +127,7 @@ public class DrawerEraserView extends ImageView {
     }
 
     // Configure eraser with parameters
-    public void configure(Bitmap bitmap, ImageView imageView, float scale, int width, int radius, boolean reset) {
+    public void setup(Bitmap bitmap, ImageView imageView, float scale, int width, int radius, boolean reset) {
         Log.e("width now 1", bitmap.getWidth() + " ," + bitmap.getHeight());
         strokeScale = scale;
         strokeWidth = width;

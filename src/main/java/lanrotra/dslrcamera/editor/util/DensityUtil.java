@@ -1,0 +1,12 @@
+package lanrotra.dslrcamera.editor.util;
+
+import android.content.Context;
+
+/**
+ * Converts dp to pixels with the screen density.
+ */
+public class DensityUtil {
+    public static int dpToPx(Context context, int dp) {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
