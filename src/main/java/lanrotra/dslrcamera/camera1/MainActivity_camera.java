@@ -25,6 +25,10 @@ public class MainActivity_camera extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Every shot overwrites the same file in the cache directory.
         photoFile = new File(getCacheDir(), "camera.jpg");
+        // Recreated while the camera is open (the camera app turned the device): wait for its result.
+        if (savedInstanceState != null) {
+            return;
+        }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "lanrotra.dslrcamera.provider", photoFile));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -249,6 +249,8 @@ public class DashboardActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The blur option shows no sub-menu, so the option panel stays hidden.
                 frame.setVisibility(View.GONE);
+                // Shows the title bar, so its close button can drop the blur.
+                resetPanels();
                 // The blurred copy fills the background and is cropped to its bounds, unlike the
                 // FIT_XY set for the texture backgrounds.
                 imgBackground.setScaleType(ImageView.ScaleType.CENTER_CROP);

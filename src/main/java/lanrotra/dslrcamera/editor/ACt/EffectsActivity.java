@@ -303,7 +303,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
         // are what appPreferences reads back here and in ApplyEffectTask.
         this.prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
         this.appPreferences = getSharedPreferences("MY_PREFS_NAME", 0);
-        // Checks preferences in the order line, simple, glass, box. createFilteredBitmap checks
+        // Checks preferences in order line, simple, glass, box, pixl. createFilteredBitmap checks
         // simple first, so if two flags were both "yes" the highlighted type and the rendered blur
         // could differ. onClick always writes all five flags, which keeps at most one "yes".
         if (this.appPreferences.getString("line", "").equals("yes")) {
@@ -329,6 +329,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
             selectBlurType(R.id.imag_blur_glassrine);
         } else if (this.appPreferences.getString("box", "").equals("yes")) {
             selectBlurType(R.id.imag_blur_box);
+        } else if (this.appPreferences.getString("pixl", "").equals("yes")) {
+            selectBlurType(R.id.imag_blur_pixl);
         } else {
             // No flag is set on first use, so glass becomes the default. It is committed before
             // ApplyEffectTask starts below, so the task also takes the glass branch.

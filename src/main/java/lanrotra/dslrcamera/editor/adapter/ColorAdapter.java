@@ -84,7 +84,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
             colorViewHolder.iconView.setImageDrawable(this.context.getResources().getDrawable(R.drawable.circle_brand));
             // Here getResId() is read as a color resource and tints the circle. OptionAdapter
             // reads the same getter as a drawable resource.
-            colorViewHolder.iconView.getDrawable().setColorFilter(ContextCompat.getColor(context, item.getResId()), PorterDuff.Mode.SRC_IN);
+            colorViewHolder.iconView.getDrawable().mutate().setColorFilter(ContextCompat.getColor(context, item.getResId()), PorterDuff.Mode.SRC_IN);
         }
         // The mark is worked out again on every bind, so it moves only when rows are rebound.
         colorViewHolder.selectedView.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.GONE);
