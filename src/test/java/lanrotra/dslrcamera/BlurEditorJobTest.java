@@ -64,7 +64,7 @@ public class BlurEditorJobTest {
         click(editor, R.id.layErase);
         stroke(editor.findViewById(R.id.drawEraserView), 20, 60, 140, 60);
         stroke(editor.findViewById(R.id.drawEraserView), 20, 180, 140, 180);
-        assertTrue(contrast(frame(editor), 40, 176) > 200);
+        assertTrue(TestPhotos.contrast(frame(editor), 40, 176, 8, 8) > 200);
         click(editor, R.id.undo);
         assertTrue(TestPhotos.idleUntil(() -> "1".equals(text(editor, R.id.txt_undo))));
 
@@ -77,8 +77,8 @@ public class BlurEditorJobTest {
         Bitmap jpeg = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(320, jpeg.getWidth());
         assertEquals(240, jpeg.getHeight());
-        assertTrue(contrast(jpeg, 40, 56) > 200);
-        assertTrue(contrast(jpeg, 40, 176) < 40);
+        assertTrue(TestPhotos.contrast(jpeg, 40, 56, 8, 8) > 200);
+        assertTrue(TestPhotos.contrast(jpeg, 40, 176, 8, 8) < 40);
         // The logo layer lightens the top left corner of the capture, and nothing else.
         Bitmap plain = EffectsActivity.sharedBitmap;
         assertTrue(mean(jpeg, 0, 0, 60, 20, 8) > mean(plain, 0, 0, 60, 20, 8) + 10);
@@ -263,17 +263,6 @@ public class BlurEditorJobTest {
         frame(editor);
         Bitmap b = bitmap(editor, viewId);
         return 1 - mean(b, 0, 0, b.getWidth(), b.getHeight(), 24) / 255;
-    }
-
-    /** Spread of green over the 8 x 8 block at (x, y): high on the sharp check pattern, low when blurred. */
-    private static int contrast(Bitmap b, int x, int y) {
-        int min = 255, max = 0;
-        for (int i = 0; i < 64; i++) {
-            int g = Color.green(b.getPixel(x + i % 8, y + i / 8));
-            min = Math.min(min, g);
-            max = Math.max(max, g);
-        }
-        return max - min;
     }
 
     /** Mean of the channel at bit shift (24 alpha, 8 green) over the w x h block at (x, y). */

@@ -130,8 +130,8 @@ public class InstaSquareJobTest {
         assertTrue(TestPhotos.idleUntil(() -> background.getDrawable() != null));
         Bitmap blurred = ((BitmapDrawable) background.getDrawable()).getBitmap();
         Bitmap sharp = ((BitmapDrawable) picture.getDrawable()).getBitmap();
-        assertTrue(contrast(sharp) > 200);
-        assertTrue(contrast(blurred) < 40);
+        assertTrue(TestPhotos.contrast(sharp, 0, sharp.getHeight() / 2, sharp.getWidth() / 4, 1) > 200);
+        assertTrue(TestPhotos.contrast(blurred, 0, blurred.getHeight() / 2, blurred.getWidth() / 4, 1) < 40);
         int grey = Color.green(blurred.getPixel(blurred.getWidth() / 8, blurred.getHeight() / 2));
         assertTrue("grey " + grey, grey > 80 && grey < 180);
         assertTrue(close.isShown());
@@ -190,16 +190,6 @@ public class InstaSquareJobTest {
         RecyclerView view = a.findViewById(list);
         assertTrue(view.isShown());
         view.findViewHolderForAdapterPosition(row).itemView.performClick();
-    }
-
-    private static int contrast(Bitmap b) {
-        int min = 255, max = 0;
-        for (int x = 0; x < b.getWidth() / 4; x++) {
-            int v = Color.green(b.getPixel(x, b.getHeight() / 2));
-            min = Math.min(min, v);
-            max = Math.max(max, v);
-        }
-        return max - min;
     }
 
     private static void assertClose(int expected, int actual) {

@@ -60,6 +60,17 @@ public final class TestPhotos {
         return file;
     }
 
+    /** Spread of green over the w x h block at (x, y): high on writeJpeg's check pattern, low once it is blurred. */
+    public static int contrast(Bitmap b, int x, int y, int w, int h) {
+        int min = 255, max = 0;
+        for (int i = 0; i < w * h; i++) {
+            int g = Color.green(b.getPixel(x + i % w, y + i / w));
+            min = Math.min(min, g);
+            max = Math.max(max, g);
+        }
+        return max - min;
+    }
+
     /** Idles the main looper, letting background work (Glide, threads) post to it, until done holds or 5 s pass. */
     public static boolean idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
