@@ -46,7 +46,10 @@ import lanrotra.dslrcamera.editor.util.DrawerCutBlurView;
 @Config(shadows = TestPhotos.DecodingMedia.class)
 public class BlurEditorJobTest {
 
-    /** Open on glass, pick the simple blur, erase two strokes, undo one, Done: the JPEG with the logo and the share screen. */
+    /**
+     * Open on glass, turn the focus band upright, pick the simple blur, erase two strokes, undo one,
+     * Done: the JPEG with the logo and the share screen.
+     */
     @Test
     public void blurEditorSavesAndShares() throws Exception {
         EffectsActivity editor = openEditor(400, 300);
@@ -59,6 +62,20 @@ public class BlurEditorJobTest {
                 assertFalse(bitmap(editor, thumbs[i]).sameAs(bitmap(editor, thumbs[j])));
             }
         }
+        // The focus band lies level through the centre; a quarter turn of the finger about its
+        // centre, sent through the window as a touch is, stands it upright: sharp above the
+        // centre, blurred beside it.
+        click(editor, R.id.layRect);
+        View band = editor.findViewById(R.id.drawRectView);
+        int cx = band.getWidth() / 2, cy = band.getHeight() / 2;
+        assertTrue(TestPhotos.contrast(frame(editor), cx - 12, 4, 8, 8) < 40);
+        int[] at = new int[2];
+        band.getLocationInWindow(at);
+        assertTrue(at[1] > 0);
+        stroke(editor.getWindow().getDecorView(), at[0] + cx + 100, at[1] + cy, at[0] + cx, at[1] + cy - 100);
+        Bitmap upright = frame(editor);
+        assertTrue(TestPhotos.contrast(upright, cx - 12, 4, 8, 8) > 200);
+        assertTrue(TestPhotos.contrast(upright, cx - 110, cy, 8, 8) < 40);
         click(editor, R.id.layBlurType);
         click(editor, R.id.imag_blur_simple);
         click(editor, R.id.layErase);

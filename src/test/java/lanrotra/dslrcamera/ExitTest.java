@@ -60,6 +60,8 @@ public class ExitTest {
         assertEquals(Splash_Activity_2.class.getName(), back.getComponent().getClassName());
         assertFalse(home.isFinishing());
         Splash_Activity_2 exit = Robolectric.buildActivity(Splash_Activity_2.class, back).setup().get();
+        // Each start screen's storage permission request, so that only what back starts is left.
+        shadowOf(exit).clearNextStartedActivities();
         ShadowTask.task.clear();
         ShadowTask.task.add(launcher);
         ShadowTask.task.add(home);

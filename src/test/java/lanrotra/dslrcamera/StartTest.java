@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,11 +22,15 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
 
 import lanrotra.dslrcamera.editor.ACt.MainActivity;
 
-/** Start job: the launcher screen's Start button opens the home screen with its five buttons. */
+/**
+ * Start job: the launcher screen asks for the storage permissions, and its Start button opens the
+ * home screen with its five buttons.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
@@ -41,6 +46,8 @@ public class StartTest {
                 Class.forName(launchers.get(0).activityInfo.name).asSubclass(Activity.class);
 
         Activity splash = Robolectric.buildActivity(launcherClass, main).setup().get();
+        assertEquals(Arrays.asList(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
         View start = splash.findViewById(R.id.start);
         assertTrue(start.isShown());
         save(splash, "splash");

@@ -16,7 +16,7 @@ public class FilterFactory {
 
     /**
      * NORMAL leaves the image as it is; each ACV_ type is the tone curve in the raw resource named
-     * after the prefix.
+     * after what follows the ACV_ prefix.
      */
     public enum FilterType {
         NORMAL, ACV_afterglow, ACV_alice_in_wonderland, ACV_ambers, ACV_august_march, ACV_aurora,

@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static AppCompatActivity activity;
     /**
-     * 1 means a finished crop opens DSLRDesignActivity; any other value only closes this screen.
+     * 1 means a finished crop opens DSLRFilterMainActivity; any other value only closes this screen.
      */
     public static int dslrFlag;
     public static Uri selectedUri;
@@ -180,7 +180,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             // Closes this screen one second after any successful crop, whether or not
-            // DSLRDesignActivity was started.
+            // DSLRFilterMainActivity was started.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -457,10 +457,9 @@ public class DrawerRectView extends View {
                 }
 
                 startAngle = angle;
-                // Raw screen coordinates are compared with a centre in view coordinates.
                 // angleOffset keeps the band from jumping to the finger angle when rotation
                 // starts.
-                touchAngle = (Math.atan2(centerY - event.getRawY(), event.getRawX() - centerX) * 180) / Math.PI;
+                touchAngle = (Math.atan2(centerY - touchY, touchX - centerX) * 180) / Math.PI;
                 angleOffset = startAngle - touchAngle;
                 break;
 
@@ -483,7 +482,7 @@ public class DrawerRectView extends View {
 
                 if (centerRectSelected) {
 
-                    angle = (Math.atan2(centerY - event.getRawY(), event.getRawX() - centerX) * 180) / Math.PI;
+                    angle = (Math.atan2(centerY - touchY, touchX - centerX) * 180) / Math.PI;
                     Log.e("angle is", angle + " ," + angleOffset);
                     angle = angle + angleOffset;
                     showCenterRect = true;
