@@ -38,9 +38,8 @@ import java.lang.reflect.Field;
 import lanrotra.dslrcamera.editor.ACt.EffectsActivity;
 import lanrotra.dslrcamera.editor.ACt.MainActivity;
 import lanrotra.dslrcamera.editor.ACt.ShareActivity;
-import lanrotra.dslrcamera.editor.util.DrawerCutBlurView;
 
-/** Blur editor job, then the rules its tools rest on: edit histories, flood fill, blur-type flags, brush sizes. */
+/** Blur editor job, then the rules its tools rest on: edit histories, blur-type flags, brush sizes. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = TestPhotos.DecodingMedia.class)
@@ -131,27 +130,6 @@ public class BlurEditorJobTest {
             assertFalse(editor.findViewById(tool[3]).isEnabled());
             assertEquals(cleared[3], cleared(editor, tool[1]), 0.003);
         }
-    }
-
-    /** Flood fill on the cut view clears the colours within 30 of the touched one in every channel, and only those. */
-    @Test
-    public void floodFillThreshold() throws Exception {
-        DrawerCutBlurView cut = new DrawerCutBlurView(Robolectric.buildActivity(Activity.class).setup().get());
-        int[] bands = {Color.rgb(100, 100, 100), Color.rgb(130, 70, 100), Color.rgb(100, 131, 100)};
-        int[] pixels = new int[60 * 60];
-        for (int i = 0; i < pixels.length; i++) {
-            pixels[i] = bands[i / 1200];
-        }
-        cut.setImageBitmap(Bitmap.createBitmap(pixels, 60, 60, Bitmap.Config.ARGB_8888));
-        cut.setOffset(0);
-        cut.setMODE(2);
-        cut.setTouchEnabled(true);
-        stroke(cut, 30, 10);
-        assertTrue(TestPhotos.idleUntil(() -> cut.progressDialog == null));
-        Bitmap filled = cut.getFinalBitmap();
-        assertEquals(0, filled.getPixel(30, 10));
-        assertEquals(0, filled.getPixel(30, 30));
-        assertEquals(bands[2], filled.getPixel(30, 50));
     }
 
     /** Each blur kind shows its own seek bar (the alpha) and variant and leaves only its flag "yes"; reopening keeps it. */

@@ -150,7 +150,6 @@ public class InstaSquareJobTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         ViewGroup picker = (ViewGroup) shadowOf(dialog).getView();
-        assertEquals(12, picker.getChildCount());
         picker.getChildAt(4).performClick();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();

@@ -13,10 +13,6 @@ public class ZoomLayout extends FrameLayout {
     private float scale = 1.0f;
     private ScaleGestureDetector detector;
 
-    public ZoomLayout(Context context) {
-        this(context, null);
-    }
-
     public ZoomLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         detector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {

@@ -5,15 +5,8 @@ package com.facebook.ads;
  * Why an ad did not load.
  */
 public class AdError {
-    public static final AdError NO_FILL = new AdError("No Fill");
+    public static final AdError NO_FILL = new AdError();
 
-    private final String message;
-
-    private AdError(String message) {
-        this.message = message;
-    }
-
-    public String getErrorMessage() {
-        return message;
+    private AdError() {
     }
 }

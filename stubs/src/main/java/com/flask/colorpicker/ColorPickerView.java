@@ -13,9 +13,9 @@ import android.widget.GridLayout;
 public class ColorPickerView extends GridLayout {
 
     /**
-     * Wheel shapes of the picker; the stand-in shows the same swatches for both.
+     * Wheel shape of the picker.
      */
-    public enum WHEEL_TYPE { FLOWER, CIRCLE }
+    public enum WHEEL_TYPE { CIRCLE }
 
     private int selectedColor = Color.RED;
 
