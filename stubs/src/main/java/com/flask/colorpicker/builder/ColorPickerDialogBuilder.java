@@ -33,7 +33,7 @@ public class ColorPickerDialogBuilder {
     }
 
     /**
-     * Accepted for the real API; both wheel types show the same swatches.
+     * Accepted for the real API; the stand-in always shows its swatch grid.
      */
     public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
