@@ -2,6 +2,7 @@ package lanrotra.dslrcamera;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -174,6 +176,24 @@ public class BlurEditorJobTest {
             width += Color.alpha(erased.getPixel(100, y)) < 128 ? 1 : 0;
         }
         assertEquals(30, width, 2);
+    }
+
+    /** A pick that can't be decoded toasts and stays home; a Done where the gallery folder can't be made toasts, no share screen. */
+    @Test
+    public void unreadablePickAndFailedSaveToast() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(home.getCacheDir(), "missing.jpg"))));
+        assertEquals("Cannot Retrieve Selected Image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        EffectsActivity editor = openEditor(400, 300);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        assertTrue(new File(storage, "DSLRPhoto").createNewFile());
+        shadowOf(editor).clearNextStartedActivities();
+        click(editor, R.id.done);
+        assertEquals("Cannot save image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(editor).getNextStartedActivity());
     }
 
     private static final int[] SEEKS = {R.id.seek_gausian, R.id.seek_motion, R.id.seek_line, R.id.seek_box, R.id.seek_pixcel};

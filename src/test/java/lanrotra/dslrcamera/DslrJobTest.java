@@ -86,8 +86,10 @@ public class DslrJobTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertTrue(main.isFinishing());
 
-        DSLRFilterMainActivity screen = Robolectric.buildActivity(DSLRFilterMainActivity.class, filterIntent).setup().get();
+        // A rotation recreates the screen: the restored filter fragment stays the only one.
+        DSLRFilterMainActivity screen = Robolectric.buildActivity(DSLRFilterMainActivity.class, filterIntent).setup().recreate().get();
         assertTrue(screen.getSupportFragmentManager().findFragmentById(R.id.MainContainer) instanceof MainFragment);
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MainFragment).count());
         ImageView image = screen.findViewById(R.id.filter_image);
         assertSame(BitmapHolder.originalBitmap, shown(image));
         GridView grid = screen.findViewById(R.id.filter_grid);

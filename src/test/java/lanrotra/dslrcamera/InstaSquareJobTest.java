@@ -33,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -156,6 +157,19 @@ public class InstaSquareJobTest {
         assertFalse(dialog.isShowing());
         ImageView background = a.findViewById(R.id.imgBackgorund);
         assertEquals(Color.GREEN, ((ColorDrawable) background.getBackground()).getColor());
+    }
+
+    /** Submit where the gallery folder can't be made (a plain file holds its parent's name): a toast, no share screen. */
+    @Test
+    public void failedSaveToasts() throws Exception {
+        DashboardActivity a = open(400, 300);
+        File storage = Environment.getExternalStorageDirectory();
+        storage.mkdirs();
+        assertTrue(new File(storage, "DSLRPhoto").createNewFile());
+        shadowOf(a).clearNextStartedActivities();
+        a.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Cannot save image", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     private static Drawable icon(RecyclerView list, int row) {

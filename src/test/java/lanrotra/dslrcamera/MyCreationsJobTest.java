@@ -118,6 +118,7 @@ public class MyCreationsJobTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MEDIA, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals("image/*", send.getType());
         assertEquals("DSLR Camera Created By : Lanrotra", send.getStringExtra(Intent.EXTRA_TEXT));
 
         grid.getChildAt(1).findViewById(R.id.imgSetAs).performClick();

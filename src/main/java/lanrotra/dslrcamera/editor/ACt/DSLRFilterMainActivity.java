@@ -26,7 +26,8 @@ public class DSLRFilterMainActivity extends AppCompatActivity {
      */
     public static Bitmap transparentBitmap = null;
     /**
-     * Holds the most recently created instance of this activity, replaced on every onCreate.
+     * Holds the most recently created instance of this activity, replaced on every onCreate and
+     * cleared when that instance is destroyed.
      */
     public static AppCompatActivity currentActivity;
     public static InterstitialAd interstitialAd;
@@ -55,7 +56,10 @@ public class DSLRFilterMainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dslrfilter_main);
         currentActivity = this;
         transparentBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_full_transperent);
-        getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new MainFragment()).commit();
+        // After a recreation the fragment manager has already restored the fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.MainContainer, new MainFragment()).commit();
+        }
 
     }
 
@@ -106,6 +110,14 @@ public class DSLRFilterMainActivity extends AppCompatActivity {
         // Back always opens MainActivity anew instead of returning to the previous screen.
         startActivity(new Intent(this, MainActivity.class));
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (currentActivity == this) {
+            currentActivity = null;
+        }
     }
 
     @Override

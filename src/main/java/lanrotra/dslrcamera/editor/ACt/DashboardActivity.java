@@ -21,6 +21,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
@@ -104,6 +105,8 @@ public class DashboardActivity extends AppCompatActivity {
                 fOut = new FileOutputStream(sdImageMainDirectory);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Cannot save image", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             try {
@@ -112,6 +115,13 @@ public class DashboardActivity extends AppCompatActivity {
                 Log.e("Success", "Final Image Saved - " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
+                try {
+                    fOut.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
+                Toast.makeText(this, "Cannot save image", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             try {
@@ -460,14 +470,16 @@ public class DashboardActivity extends AppCompatActivity {
                     public void onItemClick(MenuItem model, int position) {
                         optionAdapter.setSelectedPosition(position);
                         optionAdapter.notifyDataSetChanged();
-                        // Shows the chosen texture image over any background color set earlier.
+                        // Shows the chosen texture image over any background color set earlier,
+                        // stretched to the frame even after the blur option set CENTER_CROP.
+                        imgBackground.setScaleType(ImageView.ScaleType.FIT_XY);
                         imgBackground.setImageDrawable(getResources().getDrawable(model.getResId()));
                     }
                 });
             }
         });
-        // Stretches texture images to the frame's size, which is the default until the blur option
-        // switches to CENTER_CROP.
+        // Stretches texture images to the frame's size; the blur option switches to CENTER_CROP
+        // and a texture tap switches back.
         imgBackground.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 

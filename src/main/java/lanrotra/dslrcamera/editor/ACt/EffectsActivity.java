@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -420,7 +421,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
         completeImageLayout.setDrawingCacheEnabled(true);
         Bitmap mainBitmap = Bitmap.createBitmap(completeImageLayout.getDrawingCache());
         completeImageLayout.setDrawingCacheEnabled(false);
-        logoLayout.setVisibility(View.GONE);
+        logoLayout.setVisibility(View.VISIBLE);
         logoLayout.setDrawingCacheEnabled(true);
         Bitmap logoBitmap = Bitmap.createBitmap(logoLayout.getDrawingCache());
         logoLayout.setDrawingCacheEnabled(false);
@@ -514,6 +515,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                 fo = new FileOutputStream(myFile);
             } catch (FileNotFoundException e2) {
                 e2.printStackTrace();
+                Toast.makeText(this, "Cannot save image", Toast.LENGTH_SHORT).show();
+                return;
             }
             try {
                 fo.write(bytes.toByteArray());
@@ -521,6 +524,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                 Log.e("Success", "Final Image Saved - " + filename);
             } catch (IOException e3) {
                 e3.printStackTrace();
+                try {
+                    fo.close();
+                } catch (IOException e4) {
+                    e4.printStackTrace();
+                }
+                Toast.makeText(this, "Cannot save image", Toast.LENGTH_SHORT).show();
+                return;
             }
 
 

@@ -171,9 +171,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
 
             } catch (IOException e1) {
-                // If loading fails, BitmapHolder keeps whatever bitmaps it held before, yet the
-                // launch and finish below still run.
                 e1.printStackTrace();
+                Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (dslrFlag == 1) {
                 DSLRFilterMainActivity.launchWithUri(this, resultUri);
@@ -268,11 +268,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if(data.getData() != null){
                     Uri imageUri = data.getData();
                     try {
-                        // If decoding fails, selectedBitmap keeps its previous value and
-                        // EffectsActivity still starts.
                         selectedBitmap =  MediaStore.Images.Media.getBitmap(getContentResolver(),imageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     Intent intent = new Intent(this, EffectsActivity.class);
                     startActivity(intent);

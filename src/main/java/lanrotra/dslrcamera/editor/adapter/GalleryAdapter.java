@@ -105,7 +105,7 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         MediaScannerConnection.scanFile(this.activity, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String str, Uri uri) {
                 Intent intent = new Intent("android.intent.action.SEND");
-                intent.setType("video/*");
+                intent.setType("image/*");
                 intent.putExtra("android.intent.extra.TEXT", text);
                 intent.putExtra("android.intent.extra.STREAM", uri);
                 intent.addFlags(524288);
