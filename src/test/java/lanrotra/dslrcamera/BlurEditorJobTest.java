@@ -178,6 +178,26 @@ public class BlurEditorJobTest {
         assertEquals(30, width, 2);
     }
 
+    /** Dragging the dashed ring outwards, then the solid ring inwards, redraws the focus circle during each drag. */
+    @Test
+    public void focusCircleRedrawsWhileResized() throws Exception {
+        EffectsActivity editor = openEditor(400, 300);
+        click(editor, R.id.layCircle);
+        View circle = editor.findViewById(R.id.drawView);
+        Field ring = circle.getClass().getDeclaredField("ringRadius");
+        ring.setAccessible(true);
+        int r = ring.getInt(circle), cx = circle.getWidth() / 2, cy = circle.getHeight() / 2;
+        for (int[] drag : new int[][]{{r + 30, r + 70}, {r - 20, r - 40}}) {
+            frame(editor);
+            assertFalse(circle.isDirty());
+            circle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, cx + drag[0], cy, 0));
+            circle.dispatchTouchEvent(MotionEvent.obtain(0, 1, MotionEvent.ACTION_MOVE, cx + drag[1], cy, 0));
+            assertTrue(circle.isDirty());
+            circle.dispatchTouchEvent(MotionEvent.obtain(0, 2, MotionEvent.ACTION_UP, cx + drag[1], cy, 0));
+        }
+        assertEquals(r - 40, ring.getInt(circle));
+    }
+
     /** A pick that can't be decoded toasts and stays home; a Done where the gallery folder can't be made toasts, no share screen. */
     @Test
     public void unreadablePickAndFailedSaveToast() throws Exception {

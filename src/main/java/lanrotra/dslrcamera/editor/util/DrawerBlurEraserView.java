@@ -94,7 +94,7 @@ public class DrawerBlurEraserView extends ImageView {
             pathSize = paths.size();
         }
         if (listener != null) {
-            listener.onUndoChanged(true, currentIndex + 1);
+            listener.onUndoChanged(currentIndex >= 0, currentIndex + 1);
             listener.onRedoChanged(false, stepCounts.size() - (currentIndex + 1));
         }
     }
@@ -234,6 +234,8 @@ public class DrawerBlurEraserView extends ImageView {
 
 
                 break;
+            // A cancelled gesture keeps and records the stroke drawn so far, as a lift does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 touchPath.lineTo(touchX, touchY);
                 currentPath.lineTo(touchX, touchY);

@@ -259,6 +259,7 @@ public class DrawerCircleView extends View {
                     // Keeps the solid ring at least 30 px inside the dashed ring.
                     if (innerRadius - 30 > (int) distance1)
                         ringRadius = (int) distance1;
+                    this.invalidate();
                     return true;
                 }
                 if (!draggingRing && draggingCenter) {
@@ -270,6 +271,7 @@ public class DrawerCircleView extends View {
                 // maxRadius; moves outside that range are ignored.
                 if (maxRadius > (int) distance1 && (int) distance1 > ringRadius + 30)
                     innerRadius = (int) distance1;
+                this.invalidate();
                 return true;
             case MotionEvent.ACTION_UP:
                 if (draggingCenter)

@@ -267,7 +267,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         if (this.undoRedoListener != null) {
             // The counts sent are the number of undoable steps (currentIndex + 1) and the number
             // of redo steps, which is zero here.
-            this.undoRedoListener.updateUndo(true, this.currentIndex + 1);
+            this.undoRedoListener.updateUndo(this.currentIndex >= 0, this.currentIndex + 1);
             this.undoRedoListener.updateRedo(false, this.modes.size() - (this.currentIndex + 1));
         }
         if (this.actionListener != null) {
@@ -281,8 +281,12 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
      */
     private void redrawHistory() {
         for (int i2 = 0; i2 <= this.currentIndex; i2++) {
-            // Flood fill entries hold an empty path and match neither branch, so the replay does
-            // not redraw them.
+            // Flood fill entries hold the path of the pixels they cleared, which is cleared again.
+            if (this.modes.get(i2).intValue() == this.MODE_FLOOD_FILL) {
+                Paint fillPaint = new Paint();
+                fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+                this.canvas.drawPath(this.paths.get(i2), fillPaint);
+            }
             if (this.modes.get(i2).intValue() == this.MODE_ERASE || this.modes.get(i2).intValue() == this.MODE_PATTERN) {
                 this.currentPath = new Path(this.paths.get(i2));
                 this.brushPaint = createBrushPaint(this.modes.get(i2).intValue(), this.brushWidths.get(i2).intValue(), this.squareBrushes.get(i2).booleanValue());
@@ -305,10 +309,10 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
 
     /**
      * Maps (x, y) to an index in the pixel array. For example, with w = 100: (5, 0) gives 5 and
-     * (5, 3) gives 205.
+     * (5, 3) gives 305.
      */
     public int pixelIndex(int i2, int i3, int w) {
-        return i3 == 0 ? i2 : i2 + ((i3 - 1) * w);
+        return i2 + (i3 * w);
     }
 
     /**
@@ -816,14 +820,15 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                             if (point2.y > 0 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y - 1, width)], targetColor)) {
                                 linkedList.add(new Point(point2.x, point2.y - 1));
                             }
-                            if (point2.y < height && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y + 1, width)], targetColor)) {
+                            if (point2.y < height - 1 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y + 1, width)], targetColor)) {
                                 linkedList.add(new Point(point2.x, point2.y + 1));
                             }
                             // point2 is changed in place while walking left. point3 was created
                             // earlier for the walk to the right.
                             point2.x--;
                         }
-                        if (point2.y > 0 && point2.y < height) {
+                        // The walk stops before column 0, which is filled here when it matches.
+                        if (point2.y > 0 && point2.y < height && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y, width)], targetColor)) {
                             pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y, width)] = replacementColor;
                             this.filledPoints.add(new Point(point2.x, point2.y));
                         }
@@ -836,12 +841,14 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                             if (point3.y > 0 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y - 1, width)], targetColor)) {
                                 linkedList.add(new Point(point3.x, point3.y - 1));
                             }
-                            if (point3.y < height && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y + 1, width)], targetColor)) {
+                            if (point3.y < height - 1 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y + 1, width)], targetColor)) {
                                 linkedList.add(new Point(point3.x, point3.y + 1));
                             }
                             point3.x++;
                         }
-                        if (point3.y > 0 && point3.y < height) {
+                        // The walk ends past the row's end or at a pixel that does not match;
+                        // neither is filled.
+                        if (point3.y > 0 && point3.y < height && point3.x < width && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y, width)], targetColor)) {
                             pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y, width)] = replacementColor;
                             this.filledPoints.add(new Point(point3.x, point3.y));
                         }
@@ -864,9 +871,13 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                 // The replacement color is 0, so filled pixels become transparent. colorsMatch
                 // then rejects them, so they are not visited again.
                 floodFill(DrawerCutBlurView.this.workingBitmap, new Point(DrawerCutBlurView.this.fillPoint.x, DrawerCutBlurView.this.fillPoint.y), this.targetColor, 0);
-                // The fill is stored with an empty path as a placeholder, so the five lists stay
-                // the same length.
-                DrawerCutBlurView.this.paths.add(DrawerCutBlurView.this.currentIndex + 1, new Path());
+                // The fill is stored as a path of the pixels it cleared, so undo and redo can
+                // replay it.
+                Path fillPath = new Path();
+                for (Point p : this.filledPoints) {
+                    fillPath.addRect(p.x, p.y, p.x + 1, p.y + 1, Path.Direction.CW);
+                }
+                DrawerCutBlurView.this.paths.add(DrawerCutBlurView.this.currentIndex + 1, fillPath);
                 DrawerCutBlurView.this.brushWidths.add(DrawerCutBlurView.this.currentIndex + 1, Integer.valueOf(DrawerCutBlurView.this.brushWidth));
                 DrawerCutBlurView.this.modes.add(DrawerCutBlurView.this.currentIndex + 1, Integer.valueOf(DrawerCutBlurView.this.MODE_FLOOD_FILL));
                 DrawerCutBlurView.this.squareBrushes.add(DrawerCutBlurView.this.currentIndex + 1, Boolean.valueOf(DrawerCutBlurView.this.squareBrush));

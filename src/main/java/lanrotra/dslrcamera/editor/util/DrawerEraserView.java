@@ -112,8 +112,8 @@ public class DrawerEraserView extends ImageView {
         }
 
         if (undoRedoListener != null) {
-            // Reports undo as available even when currentIndex is -1, for example after reset().
-            undoRedoListener.onUndoStateChanged(true, (currentIndex + 1));
+            // Undo is available only while a stroke is applied; after reset() it is not.
+            undoRedoListener.onUndoStateChanged(currentIndex >= 0, (currentIndex + 1));
             undoRedoListener.onRedoStateChanged(false, redoStrokeIndices.size() - (currentIndex + 1));
         }
     }
@@ -278,6 +278,8 @@ public class DrawerEraserView extends ImageView {
                 historyPath.lineTo(xCoord, yCoord);
                 currentPath.lineTo(xCoord, yCoord);
                 break;
+            // A cancelled gesture keeps and records the stroke drawn so far, as a lift does.
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 historyPath.lineTo(xCoord, yCoord);
                 currentPath.lineTo(xCoord, yCoord);

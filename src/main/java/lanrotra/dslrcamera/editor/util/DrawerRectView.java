@@ -551,12 +551,11 @@ public class DrawerRectView extends View {
                     int d = (int) (Math.sin(angleY) * Math.sqrt(vertical * vertical + horizon * horizon));
 
                     // This reduces to d < radius + 30. The outer band is kept at least 30 px
-                    // beyond the inner one. Above that, d is taken as is and maxRadius is not
-                    // enforced.
+                    // beyond the inner one. Above that, d is taken up to maxRadius.
                     if ((d < (radius + 30) || d > maxRadius) && d < (radius + 30)) {
                         bigRadius = radius + 30;
                     } else {
-                        bigRadius = d;
+                        bigRadius = Math.min(d, maxRadius);
                     }
 
                     invalidate();
@@ -574,7 +573,7 @@ public class DrawerRectView extends View {
                     if ((d < (radius + 30) || d > maxRadius) && d < (radius + 30)) {
                         bigRadius = radius + 30;
                     } else {
-                        bigRadius = d;
+                        bigRadius = Math.min(d, maxRadius);
                     }
 
                     invalidate();
