@@ -36,10 +36,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.bc;
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 
 import lanrotra.dslrcamera.R;
 import lanrotra.dslrcamera.editor.filter.FilterIntensityAdjuster;
@@ -130,12 +130,12 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
     }
 
     private Bitmap createBoxBitmap() {
-        a_2 gpuImage = new a_2(this);
-        g boxFilter = new g();
-        gpuImage.a(boxFilter);
+        GPUImage gpuImage = new GPUImage(this);
+        GPUImageBoxBlurFilter boxFilter = new GPUImageBoxBlurFilter();
+        gpuImage.setFilter(boxFilter);
         new FilterIntensityAdjuster(boxFilter).adjust(200);
-        gpuImage.a();
-        return gpuImage.b(originalBitmap);
+        gpuImage.requestRender();
+        return gpuImage.getBitmapWithFilterApplied(originalBitmap);
     }
 
     /**
@@ -177,12 +177,12 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
     }
 
     private Bitmap createGlassBitmap() {
-        a_2 gpuImage = new a_2(this);
-        ag glassFilter = new ag();
-        gpuImage.a(glassFilter);
+        GPUImage gpuImage = new GPUImage(this);
+        GPUImageGlassSphereFilter glassFilter = new GPUImageGlassSphereFilter();
+        gpuImage.setFilter(glassFilter);
         new FilterIntensityAdjuster(glassFilter).adjust(100);
-        gpuImage.a();
-        return gpuImage.b(originalBitmap);
+        gpuImage.requestRender();
+        return gpuImage.getBitmapWithFilterApplied(originalBitmap);
     }
 
     /**
@@ -379,12 +379,12 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
 
 
     private Bitmap createPixelBitmap() {
-        a_2 gpuImage = new a_2(this);
-        bc pixelFilter = new bc();
-        gpuImage.a(pixelFilter);
+        GPUImage gpuImage = new GPUImage(this);
+        GPUImagePixelationFilter pixelFilter = new GPUImagePixelationFilter();
+        gpuImage.setFilter(pixelFilter);
         new FilterIntensityAdjuster(pixelFilter).adjust(10);
-        gpuImage.a();
-        return gpuImage.b(originalBitmap);
+        gpuImage.requestRender();
+        return gpuImage.getBitmapWithFilterApplied(originalBitmap);
     }
 
 

@@ -1,9 +1,9 @@
 package lanrotra.dslrcamera.editor.filter;
 
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
-import jp.co.cyberagent.android.gpuimage.ag;
-import jp.co.cyberagent.android.gpuimage.bc;
-import jp.co.cyberagent.android.gpuimage.g;
+import jp.co.cyberagent.android.gpuimage.GPUImageGlassSphereFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 
 /**
  * Sets the main parameter of a blur, glass or pixel filter from a percentage.
@@ -19,12 +19,12 @@ public class FilterIntensityAdjuster {
      * 100 maps to the top of each range; larger values go past it in the same proportion.
      */
     public void adjust(int percentage) {
-        if (filter instanceof g) {
-            ((g) filter).setBlurSize(range(percentage, 0.0f, 10.0f));
-        } else if (filter instanceof ag) {
-            ((ag) filter).setRadius(range(percentage, 0.0f, 1.0f));
-        } else if (filter instanceof bc) {
-            ((bc) filter).setPixel(range(percentage, 1.0f, 100.0f));
+        if (filter instanceof GPUImageBoxBlurFilter) {
+            ((GPUImageBoxBlurFilter) filter).setBlurSize(range(percentage, 0.0f, 10.0f));
+        } else if (filter instanceof GPUImageGlassSphereFilter) {
+            ((GPUImageGlassSphereFilter) filter).setRadius(range(percentage, 0.0f, 1.0f));
+        } else if (filter instanceof GPUImagePixelationFilter) {
+            ((GPUImagePixelationFilter) filter).setPixel(range(percentage, 1.0f, 100.0f));
         }
     }
 

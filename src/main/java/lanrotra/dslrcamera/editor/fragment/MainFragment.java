@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import lanrotra.dslrcamera.R;
 import lanrotra.dslrcamera.editor.ACt.DSLRFilterMainActivity;
@@ -54,9 +54,9 @@ public class MainFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 adapter.setSelectedPosition(position);
-                a_2 renderer = new a_2(getActivity());
-                renderer.a(FilterFactory.createFilter(getActivity(), filters.get(position).getType()));
-                BitmapHolder.finalBitmap = renderer.b(BitmapHolder.originalBitmap);
+                GPUImage renderer = new GPUImage(getActivity());
+                renderer.setFilter(FilterFactory.createFilter(getActivity(), filters.get(position).getType()));
+                BitmapHolder.finalBitmap = renderer.getBitmapWithFilterApplied(BitmapHolder.originalBitmap);
                 imageView.setImageBitmap(BitmapHolder.finalBitmap);
             }
         });

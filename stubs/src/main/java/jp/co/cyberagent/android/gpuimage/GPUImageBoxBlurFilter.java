@@ -1,11 +1,11 @@
-// Stand-in for GPUImage's box blur filter (short name g), which renders on the GPU: this one works on the CPU.
+// Stand-in for GPUImage's box blur filter, which renders on the GPU: this one works on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 /**
  * Box blur, one pass along the rows and one along the columns, each with running sums. Pixels
  * beyond the edges repeat the edge pixel.
  */
-public class g extends GPUImageFilter {
+public class GPUImageBoxBlurFilter extends GPUImageFilter {
     private float blurSize = 1f;
 
     /**

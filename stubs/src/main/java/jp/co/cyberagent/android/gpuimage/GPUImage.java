@@ -1,4 +1,4 @@
-// Stand-in for GPUImage's offscreen renderer (short name a_2), which renders on the GPU: this one applies the filter on the CPU.
+// Stand-in for GPUImage's offscreen renderer, which renders on the GPU: this one applies the filter on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 import android.content.Context;
@@ -7,29 +7,29 @@ import android.graphics.Bitmap;
 /**
  * Holds one filter and applies it to bitmaps.
  */
-public class a_2 {
+public class GPUImage {
     private GPUImageFilter filter = new GPUImageFilter();
 
-    public a_2(Context context) {
+    public GPUImage(Context context) {
     }
 
     /**
      * Sets the filter.
      */
-    public void a(GPUImageFilter filter) {
+    public void setFilter(GPUImageFilter filter) {
         this.filter = filter;
     }
 
     /**
      * Requests a render; nothing to do on the CPU.
      */
-    public void a() {
+    public void requestRender() {
     }
 
     /**
      * Returns a filtered copy of the bitmap.
      */
-    public Bitmap b(Bitmap bitmap) {
+    public Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
         return filter.apply(bitmap);
     }
 }

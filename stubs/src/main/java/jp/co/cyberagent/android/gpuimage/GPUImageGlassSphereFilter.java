@@ -1,11 +1,11 @@
-// Stand-in for GPUImage's sphere refraction filter (short name ag), which renders on the GPU: this one works on the CPU.
+// Stand-in for GPUImage's glass sphere filter, which renders on the GPU: this one works on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 /**
  * Shows the image as seen through a glass ball at the image centre: mirrored and bent, like a
  * real ball. Pixels outside the ball are transparent.
  */
-public class ag extends GPUImageFilter {
+public class GPUImageGlassSphereFilter extends GPUImageFilter {
     private static final double REFRACTIVE_INDEX = 0.71;
     private float radius = 0.25f;
 

@@ -1,10 +1,10 @@
-// Stand-in for GPUImage's pixelation filter (short name bc), which renders on the GPU: this one works on the CPU.
+// Stand-in for GPUImage's pixelation filter, which renders on the GPU: this one works on the CPU.
 package jp.co.cyberagent.android.gpuimage;
 
 /**
  * Splits the image into square blocks and paints each block with the colour at its centre.
  */
-public class bc extends GPUImageFilter {
+public class GPUImagePixelationFilter extends GPUImageFilter {
     private float pixel = 1f;
 
     /**
