@@ -37,8 +37,8 @@ public class DSLRFilterMainActivity extends AppCompatActivity {
      */
     public static void showInterstitial() {
         // Show the ad only if it has finished loading.
-        if (interstitialAd != null && interstitialAd.b()) {
-            interstitialAd.c();
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
         }
 
     }
@@ -69,39 +69,39 @@ public class DSLRFilterMainActivity extends AppCompatActivity {
     public void loadInterstitial() {
         // Instantiate an InterstitialAd object.
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
-        interstitialAd.a(new InterstitialAdListener(){
+        interstitialAd.setAdListener(new InterstitialAdListener(){
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError adError) {
 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {
 
             }
 
             @Override
-            public void d(com.facebook.ads.Ad ad) {
+            public void onInterstitialDismissed(com.facebook.ads.Ad ad) {
 
             }
         });
         // Load ads into Interstitial Ads
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     @SuppressLint("WrongConstant")

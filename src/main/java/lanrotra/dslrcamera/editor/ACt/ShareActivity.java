@@ -101,15 +101,15 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
         ad.setAdUnitId(getString(R.string.AdMob_InterstitialAd));
         ad.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Requests a new ad each time this callback fires, so the interstitial can be
                 // shown more than once.
                 loadAd();
@@ -130,8 +130,8 @@ public class ShareActivity extends AppCompatActivity implements OnClickListener 
      */
     private void showAdIfReady(){
         if(interstitialAd!=null){
-            if(interstitialAd.a()){
-                interstitialAd.b();
+            if(interstitialAd.isLoaded()){
+                interstitialAd.show();
             }
         }
     }

@@ -15,29 +15,29 @@ public class InterstitialAd implements Ad {
     /**
      * Sets the listener.
      */
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /**
      * Loads: reports no fill at once.
      */
-    public void a() {
+    public void loadAd() {
         if (listener != null) {
-            listener.a(this, AdError.NO_FILL);
+            listener.onError(this, AdError.NO_FILL);
         }
     }
 
     /**
      * Whether an ad is loaded: never.
      */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return false;
     }
 
     /**
      * Shows the ad: there is none, so nothing happens.
      */
-    public void c() {
+    public void show() {
     }
 }

@@ -1,22 +1,22 @@
-// Stand-in for the Facebook Audience Network interstitial listener, with its short method names.
+// Stand-in for the Facebook Audience Network interstitial listener.
 package com.facebook.ads;
 
 /**
  * Callbacks of an interstitial ad. The stand-in only ever calls the error callback.
  */
 public interface InterstitialAdListener {
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     /**
      * The ad failed to load.
      */
-    void a(Ad ad, AdError adError);
+    void onError(Ad ad, AdError adError);
 
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
-    void c(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
-    void d(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 
-    void e(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -1,16 +1,16 @@
-// Stand-in for the Google Mobile Ads listener, with its short method names.
+// Stand-in for the Google Mobile Ads listener.
 package com.google.android.gms.ads;
 
 /**
  * Ad callbacks; the stand-in interstitial never calls them.
  */
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

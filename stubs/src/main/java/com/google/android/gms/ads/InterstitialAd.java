@@ -27,13 +27,13 @@ public class InterstitialAd {
     /**
      * Whether an ad is loaded: never.
      */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /**
      * Shows the ad: there is none, so nothing happens.
      */
-    public void b() {
+    public void show() {
     }
 }
