@@ -302,8 +302,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
         pixelSeek.setOnSeekBarChangeListener(this);
         // The editor and the reader point at the same preference file. Writes through prefsEditor
         // are what appPreferences reads back here and in ApplyEffectTask.
-        this.prefsEditor = getSharedPreferences("MY_PREFS_NAME", 0).edit();
-        this.appPreferences = getSharedPreferences("MY_PREFS_NAME", 0);
+        this.prefsEditor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
+        this.appPreferences = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         // Checks preferences in order line, simple, glass, box, pixl. createFilteredBitmap checks
         // simple first, so if two flags were both "yes" the highlighted type and the rendered blur
         // could differ. onClick always writes all five flags, which keeps at most one "yes".
@@ -838,14 +838,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
 
     /**
      * Shows the slider paired with the view whose id matches, and hides the rest, clearing their
-     * backgrounds. The matched view's background is left as it is. 0 and 8 are View.VISIBLE and
-     * View.GONE.
+     * backgrounds. The matched view's background is left as it is.
      */
     public void selectBlurType(int id) {
         for (int i = 0; i < this.blurTypeViews.length; i++) {
             if (this.blurTypeViews[i].getId() == id) {
                 try {
-                    this.seekViews[i].setVisibility(0);
+                    this.seekViews[i].setVisibility(View.VISIBLE);
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
                 } catch (ArrayIndexOutOfBoundsException e3) {
@@ -862,7 +861,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
 
             } else {
                 this.blurTypeViews[i].setBackgroundResource(R.drawable.trans);
-                this.seekViews[i].setVisibility(8);
+                this.seekViews[i].setVisibility(View.GONE);
             }
         }
     }
@@ -1591,7 +1590,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
         this.brushOffset = DensityUtil.dpToPx(this, 65);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        this.screenWidth = (float) displayMetrics.widthPixels;
+        this.screenWidth = displayMetrics.widthPixels;
         this.availableHeight = displayMetrics.heightPixels - ImageUtils.dpToPx(this, 111);
         this.overlayImage = (ImageView) findViewById(R.id.overlay_image);
         this.completeImageLayout = (RelativeLayout) findViewById(R.id.complete_image);

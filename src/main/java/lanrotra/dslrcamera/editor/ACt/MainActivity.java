@@ -170,8 +170,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
 
-            } catch (IOException e1) {
-                e1.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 Toast.makeText(this, "Cannot retrieve cropped image", Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 else
                     Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
             }
-            // The if checks are independent, not an else-if chain. The uCrop code 69 is handled in
+            // The if checks are independent, not an else-if chain. The uCrop code REQUEST_CROP is handled in
             // the else of the code 3 check.
             if (requestCode == 2) {
                 if (data.getData() != null) {
@@ -282,15 +282,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             // uCrop request code
-            else if (requestCode == 69)
+            else if (requestCode == UCrop.REQUEST_CROP)
                 handleCropResult(data);
         }
 
         // uCrop error result code
-        if (resultCode == 96)
+        if (resultCode == UCrop.RESULT_ERROR)
             handleCropError(data);
 
-        // The error code 96 is checked apart from RESULT_OK because a failed crop does not return
+        // The error code RESULT_ERROR is checked apart from RESULT_OK because a failed crop does not return
         // RESULT_OK.
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -3,6 +3,7 @@ package lanrotra.dslrcamera.editor.adapter;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,11 +56,11 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public GalleryAdapter(Activity a, ArrayList<String> paths, ImageActionListener listener) {
-        this.activity = a;
+    public GalleryAdapter(Activity activity, ArrayList<String> paths, ImageActionListener listener) {
+        this.activity = activity;
         this.paths = paths;
         this.listener = listener;
-        inflater = (LayoutInflater) this.activity.getSystemService("layout_inflater");
+        inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.checkedItems = new SparseBooleanArray(paths.size());
     }
 
@@ -99,16 +100,16 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         bindView((GalleryViewHolder) galleryViewHolder, index);
     }
 
-    public void shareVideo(final String text, String path) {
+    public void shareImage(final String text, String path) {
         // The share intent is built in the scan callback so it carries the Uri the scanner returns
         // for this path. The chooser opens only after the scan completes.
         MediaScannerConnection.scanFile(this.activity, new String[]{path}, null, new MediaScannerConnection.OnScanCompletedListener() {
             public void onScanCompleted(String str, Uri uri) {
-                Intent intent = new Intent("android.intent.action.SEND");
+                Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("image/*");
-                intent.putExtra("android.intent.extra.TEXT", text);
-                intent.putExtra("android.intent.extra.STREAM", uri);
-                intent.addFlags(524288);
+                intent.putExtra(Intent.EXTRA_TEXT, text);
+                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
                 activity.startActivity(Intent.createChooser(intent, "Share Video"));
             }
         });
@@ -126,21 +127,21 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         });
         galleryViewHolder.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(activity);
-                alertDialog2.setTitle("Confirm Share...");
-                alertDialog2.setMessage("Are you sure you want Share this?");
-                alertDialog2.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                alertDialog.setTitle("Confirm Share...");
+                alertDialog.setMessage("Are you sure you want Share this?");
+                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String extraText = AppConfig.appName + " Created By : " + AppConfig.developerName;
-                        shareVideo(extraText, paths.get(position));
+                        shareImage(extraText, paths.get(position));
                     }
                 });
-                alertDialog2.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alertDialog2.show();
+                alertDialog.show();
             }
         });
         galleryViewHolder.setAsButton.setOnClickListener(new View.OnClickListener() {
@@ -165,14 +166,14 @@ public class GalleryAdapter extends RecyclerView.Adapter {
         });
         galleryViewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                android.app.AlertDialog.Builder alertDialog1 = new android.app.AlertDialog.Builder(activity);
-                alertDialog1.setTitle("Confirm Delete...");
-                alertDialog1.setMessage("Are you sure you want delete this?");
-                alertDialog1.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                alertDialog.setTitle("Confirm Delete...");
+                alertDialog.setMessage("Are you sure you want delete this?");
+                alertDialog.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         // Path and position are read when YES is pressed, not when the dialog
                         // opened.
-                        File file = new File((String) paths.get(position));
+                        File file = new File(paths.get(position));
                         if (file.exists()) {
                             file.delete();
                         }
@@ -188,17 +189,17 @@ public class GalleryAdapter extends RecyclerView.Adapter {
                         }
                     }
                 });
-                alertDialog1.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                alertDialog.setNegativeButton("NO", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                alertDialog1.show();
+                alertDialog.show();
             }
         });
         // Glide loads the thumbnail from the path and shows the launcher icon until it arrives. A
         // recycled row's earlier request is replaced by this into call.
-        Glide.with(this.activity).load((String) this.paths.get(position)).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(galleryViewHolder.thumbnailView);
+        Glide.with(this.activity).load(this.paths.get(position)).apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher)).into(galleryViewHolder.thumbnailView);
         System.gc();
     }
 
