@@ -120,8 +120,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
         displayBitmap = bitmap;
         displayBitmap = ImageUtils.scaleBitmap(displayBitmap, (int) screenWidth, (int) availableHeight);
         overlayImage.setImageBitmap(displayBitmap);
-        circleView.setValuesOnCanvas1(displayBitmap);
-        rectView.setValuesOnCanvas1(displayBitmap);
+        circleView.setSourceBitmap(displayBitmap);
+        rectView.setSourceBitmap(displayBitmap);
         eraserView.setup(displayBitmap, overlayImage, brushRadius, eraseSizeSeek.getProgress(), eraseMaskSeek.getProgress(), true);
         blurEraserView.setup(displayBitmap, overlayImage, brushRadius, blurEraseSizeSeek.getProgress(), blurMaskSeek.getProgress(), true);
     }
@@ -395,7 +395,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
         if (drawMode.equals("cutePasteErase")) {
             if (cutModeFinished.equals("no")) {
                 try {
-                    cutBlurView.setMODE(0);
+                    cutBlurView.setMode(0);
                     cutBlurView.invalidate();
                 } catch (OutOfMemoryError e2) {
                     e2.printStackTrace();
@@ -792,7 +792,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
             blurEraserView.setup(displayBitmap, overlayImage, brushRadius, blurEraseSizeSeek.getProgress(), blurMaskSeek.getProgress(), false);
             cutBlurView.setImageBitmap(originalBitmap);
             cutBlurView.setTouchEnabled(false);
-            cutBlurView.setMODE(3);
+            cutBlurView.setMode(3);
             cutBlurView.setRadius(20);
             cutBlurView.setOffset(0);
             cutBlurView.invalidate();
@@ -1248,7 +1248,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                         this.cutBlurView.setVisibility(View.GONE);
                     } else if (this.drawMode.equals("cutePasteErase")) {
                         this.cutModeFinished = "yes";
-                        this.cutBlurView.setMODE(0);
+                        this.cutBlurView.setMode(0);
                         this.cutBlurView.invalidate();
                         this.overlayImage.setVisibility(View.VISIBLE);
                         this.eraseOptionsLayout.setVisibility(View.GONE);
@@ -1274,7 +1274,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                     // down. Leaving cut mode does not re-disable touch. Only onCreate and
                     // showFilteredBitmap set it false.
                     this.cutBlurView.resetHistory();
-                    this.cutBlurView.setMODE(3);
+                    this.cutBlurView.setMode(3);
                     this.cutBlurView.setImageBitmap(this.originalBitmap);
                     this.cutBlurView.invalidate();
                     this.cutBlurView.setUndoRedoListener(new DrawerCutBlurView.UndoRedoListener() {
@@ -1577,7 +1577,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                             }
                     }
             }
-        } else if (!this.cutBlurView.getPathIs() || !this.drawMode.equals("cutePasteErase")) {
+        } else if (!this.cutBlurView.isLassoInProgress() || !this.drawMode.equals("cutePasteErase")) {
             saveImageAndShare();
         }
     }
@@ -1675,7 +1675,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
         this.blurEraserView.setup(this.displayBitmap, this.overlayImage, this.brushRadius, this.eraseSizeSeek.getProgress(), this.blurMaskSeek.getProgress(), false);
         this.cutBlurView.setImageBitmap(this.originalBitmap);
         this.cutBlurView.setTouchEnabled(false);
-        this.cutBlurView.setMODE(3);
+        this.cutBlurView.setMode(3);
         this.cutBlurView.setRadius(20);
         this.cutBlurView.setOffset(0);
         this.cutBlurView.invalidate();

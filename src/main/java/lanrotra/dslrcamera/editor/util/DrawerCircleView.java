@@ -290,7 +290,7 @@ public class DrawerCircleView extends View {
     /**
      * Swaps in the image used for the next mask and redraws.
      */
-    public void setValuesOnCanvas1(Bitmap image) {
+    public void setSourceBitmap(Bitmap image) {
         this.image = image;
         invalidate();
     }

@@ -51,7 +51,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     float lassoStartX;
     float lassoStartY;
     /**
-     * Mode codes used by setMODE, the history and the listeners: 0 none, 1 erase, 2 flood fill, 3
+     * Mode codes used by setMode, the history and the listeners: 0 none, 1 erase, 2 flood fill, 3
      * lasso, 4 pattern.
      */
     private int MODE_ERASE = 1;
@@ -83,7 +83,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     private boolean lassoReady = false;
     private boolean lassoIdle = true;
     float touchY = 100.0f;
-    float blurRadiusZ = 100.0f;
+    float blurRadius = 100.0f;
     Paint cursorPaint = new Paint();
     private boolean lassoMode = true;
     private boolean floodFilling = false;
@@ -151,12 +151,12 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         if (brushMode == this.MODE_ERASE) {
             this.brushPaint.setColor(0);
             this.brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-            this.brushPaint.setMaskFilter(new BlurMaskFilter(this.blurRadiusZ, BlurMaskFilter.Blur.NORMAL));
+            this.brushPaint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
         }
         // Pattern mode paints with patternShader. If the shader is null, the stroke is drawn in
         // plain white.
         if (brushMode == this.MODE_PATTERN) {
-            this.brushPaint.setColor(-1);
+            this.brushPaint.setColor(Color.WHITE);
             this.brushPaint.setShader(this.patternShader);
         }
         return this.brushPaint;
@@ -165,7 +165,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     /**
      * The body is empty, so the calls to this method in onTouch have no effect.
      */
-    private void drawCursor(float f2, float f3, float f4, float f5, Paint paint, boolean absParam) {
+    private void drawCursor(float x, float y, float rawX, float rawY, Paint paint, boolean visible) {
     }
 
     private void init(Context context) {
@@ -187,19 +187,19 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         this.brushPaint.setStrokeJoin(Paint.Join.ROUND);
         this.brushPaint.setStrokeCap(Paint.Cap.ROUND);
         this.brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        this.brushPaint.setMaskFilter(new BlurMaskFilter(this.blurRadiusZ, BlurMaskFilter.Blur.NORMAL));
+        this.brushPaint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
         this.brushPaint.setAntiAlias(true);
         this.brushPaint.setStrokeWidth(scaleByDensity(this.rawBrushWidth, this.density));
         this.cursorPaint = new Paint();
         this.cursorPaint.setAntiAlias(true);
-        this.cursorPaint.setColor(-16711936);
+        this.cursorPaint.setColor(Color.GREEN);
         this.cursorPaint.setAntiAlias(true);
         this.cursorPaint.setStyle(Paint.Style.STROKE);
         this.cursorPaint.setStrokeJoin(Paint.Join.MITER);
         this.cursorPaint.setStrokeWidth(scaleByDensity(this.cursorStrokeWidth, this.density));
         this.lassoPaint = new Paint();
         this.lassoPaint.setAntiAlias(true);
-        this.lassoPaint.setColor(-16711936);
+        this.lassoPaint.setColor(Color.GREEN);
         this.lassoPaint.setAntiAlias(true);
         this.lassoPaint.setStyle(Paint.Style.STROKE);
         this.lassoPaint.setStrokeJoin(Paint.Join.MITER);
@@ -208,31 +208,31 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     }
 
     /**
-     * Applies a lasso path to the working bitmap. When rem is true, the inside of the path is
-     * cleared. When rem is false, only the inside is kept.
+     * Applies a lasso path to the working bitmap. When removeInside is true, the inside of the
+     * path is cleared. When removeInside is false, only the inside is kept.
      */
-    private void drawLassoPath(Path mLoPath, boolean rem) {
-        Log.i("testings", rem + " New PAth false " + mLoPath.isEmpty());
+    private void drawLassoPath(Path lasso, boolean removeInside) {
+        Log.i("testings", removeInside + " New PAth false " + lasso.isEmpty());
         // A fully transparent source drawn with SRC_IN leaves the covered area transparent, which
         // clears the inside of the path with a blurred edge.
-        if (rem) {
+        if (removeInside) {
             Paint newPaint = new Paint();
             newPaint.setAntiAlias(true);
-            newPaint.setColor(0);
+            newPaint.setColor(Color.TRANSPARENT);
             newPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-            newPaint.setMaskFilter(new BlurMaskFilter(this.blurRadiusZ, BlurMaskFilter.Blur.NORMAL));
-            this.canvas.drawPath(mLoPath, newPaint);
+            newPaint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+            this.canvas.drawPath(lasso, newPaint);
         } else {
             // Keeps a copy of the current pixels, because the next step wipes the canvas.
             Bitmap colorBitmap = this.workingBitmap.copy(this.workingBitmap.getConfig(), true);
-            new Canvas(colorBitmap).drawBitmap(this.workingBitmap, 0.0f, 0.0f, (Paint) null);
+            new Canvas(colorBitmap).drawBitmap(this.workingBitmap, 0.0f, 0.0f, null);
             // Clears the whole bitmap, draws the path as an alpha mask, then draws the saved copy
             // with SRC_IN. Only the pixels under the mask survive.
             this.canvas.drawColor(this.noMode, PorterDuff.Mode.CLEAR);
             Paint paint = new Paint();
             paint.setAntiAlias(true);
-            paint.setMaskFilter(new BlurMaskFilter(this.blurRadiusZ, BlurMaskFilter.Blur.NORMAL));
-            this.canvas.drawPath(mLoPath, paint);
+            paint.setMaskFilter(new BlurMaskFilter(this.blurRadius, BlurMaskFilter.Blur.NORMAL));
+            this.canvas.drawPath(lasso, paint);
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
             this.canvas.drawBitmap(colorBitmap, 0.0f, 0.0f, paint);
             // The copy is used only inside this method, so it is freed right away.
@@ -247,22 +247,20 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     private void discardRedoSteps() {
         int size = this.paths.size();
         Log.i("testings", "ClearNextChange Curindx " + this.currentIndex + " Size " + size);
-        // i2 stays fixed because each removal shifts the next entry down into the same slot. The
-        // loop ends once the list size reaches currentIndex + 1.
-        int i2 = this.currentIndex + 1;
+        // index stays fixed because each removal shifts the next entry down into the same slot.
+        // The loop ends once the list size reaches currentIndex + 1.
+        int index = this.currentIndex + 1;
         while (true) {
-            int i3 = i2;
-            if (size <= i3) {
+            if (size <= index) {
                 break;
             }
-            Log.i("testings", " indx " + i3);
-            this.paths.remove(i3);
-            this.brushWidths.remove(i3);
-            this.modes.remove(i3);
-            this.squareBrushes.remove(i3);
-            this.lassoModes.remove(i3);
+            Log.i("testings", " indx " + index);
+            this.paths.remove(index);
+            this.brushWidths.remove(index);
+            this.modes.remove(index);
+            this.squareBrushes.remove(index);
+            this.lassoModes.remove(index);
             size = this.paths.size();
-            i2 = i3;
         }
         if (this.undoRedoListener != null) {
             // The counts sent are the number of undoable steps (currentIndex + 1) and the number
@@ -280,22 +278,22 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
      * original first, so the replay starts from the original image.
      */
     private void redrawHistory() {
-        for (int i2 = 0; i2 <= this.currentIndex; i2++) {
+        for (int i = 0; i <= this.currentIndex; i++) {
             // Flood fill entries hold the path of the pixels they cleared, which is cleared again.
-            if (this.modes.get(i2).intValue() == this.MODE_FLOOD_FILL) {
+            if (this.modes.get(i) == this.MODE_FLOOD_FILL) {
                 Paint fillPaint = new Paint();
                 fillPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-                this.canvas.drawPath(this.paths.get(i2), fillPaint);
+                this.canvas.drawPath(this.paths.get(i), fillPaint);
             }
-            if (this.modes.get(i2).intValue() == this.MODE_ERASE || this.modes.get(i2).intValue() == this.MODE_PATTERN) {
-                this.currentPath = new Path(this.paths.get(i2));
-                this.brushPaint = createBrushPaint(this.modes.get(i2).intValue(), this.brushWidths.get(i2).intValue(), this.squareBrushes.get(i2).booleanValue());
+            if (this.modes.get(i) == this.MODE_ERASE || this.modes.get(i) == this.MODE_PATTERN) {
+                this.currentPath = new Path(this.paths.get(i));
+                this.brushPaint = createBrushPaint(this.modes.get(i), this.brushWidths.get(i), this.squareBrushes.get(i));
                 this.canvas.drawPath(this.currentPath, this.brushPaint);
                 this.currentPath.reset();
             }
-            if (this.modes.get(i2).intValue() == this.MODE_LASSO) {
+            if (this.modes.get(i) == this.MODE_LASSO) {
                 Log.i("testings", " onDraw Lassoo ");
-                drawLassoPath(new Path(this.paths.get(i2)), this.lassoModes.get(i2).booleanValue());
+                drawLassoPath(new Path(this.paths.get(i)), this.lassoModes.get(i));
             }
         }
     }
@@ -303,16 +301,16 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     /**
      * Divides a pixel value by the density. For example, 36 at a density of 2.0 gives 18.0.
      */
-    public float scaleByDensity(int i2, float f2) {
-        return i2 / f2;
+    public float scaleByDensity(int px, float density) {
+        return px / density;
     }
 
     /**
      * Maps (x, y) to an index in the pixel array. For example, with w = 100: (5, 0) gives 5 and
      * (5, 3) gives 305.
      */
-    public int pixelIndex(int i2, int i3, int w) {
-        return i2 + (i3 * w);
+    public int pixelIndex(int x, int y, int w) {
+        return x + (y * w);
     }
 
     /**
@@ -429,7 +427,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         return this.modes.get(this.currentIndex).intValue();
     }
 
-    public int getMODE() {
+    public int getMode() {
         return this.mode;
     }
 
@@ -437,7 +435,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         return this.offsetDp;
     }
 
-    public boolean getPathIs() {
+    public boolean isLassoInProgress() {
         return this.lassoInProgress;
     }
 
@@ -461,7 +459,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         // a dot offsetPx lower where the finger is.
         if (this.mode == this.MODE_FLOOD_FILL) {
             this.overlayPaint = new Paint();
-            this.overlayPaint.setColor(-16711936);
+            this.overlayPaint.setColor(Color.GREEN);
             this.cursorPaint.setStrokeWidth(scaleByDensity(this.cursorStrokeWidth, this.density));
             canvas.drawCircle(this.touchX, this.touchY, this.cursorSize / 2, this.cursorPaint);
             canvas.drawCircle(this.touchX, this.touchY + this.offsetPx, scaleByDensity(ImageUtils.dpToPx(getContext(), 7), this.density), this.overlayPaint);
@@ -472,7 +470,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         }
         if (this.mode == this.MODE_LASSO) {
             this.overlayPaint = new Paint();
-            this.overlayPaint.setColor(-16711936);
+            this.overlayPaint.setColor(Color.GREEN);
             this.cursorPaint.setStrokeWidth(scaleByDensity(this.cursorStrokeWidth, this.density));
             canvas.drawCircle(this.touchX, this.touchY, this.cursorSize / 2, this.cursorPaint);
             canvas.drawCircle(this.touchX, this.touchY + this.offsetPx, scaleByDensity(ImageUtils.dpToPx(getContext(), 7), this.density), this.overlayPaint);
@@ -488,7 +486,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         // Erase and pattern cursors match the brush shape and size.
         if (this.mode == this.MODE_ERASE || this.mode == this.MODE_PATTERN) {
             this.overlayPaint = new Paint();
-            this.overlayPaint.setColor(-16711936);
+            this.overlayPaint.setColor(Color.GREEN);
             this.cursorPaint.setStrokeWidth(scaleByDensity(this.cursorStrokeWidth, this.density));
             if (this.squareBrush) {
                 canvas.drawRect(this.touchX - (this.brushWidth / 2), this.touchY - (this.brushWidth / 2), this.touchX + (this.brushWidth / 2), this.touchY + (this.brushWidth / 2), this.cursorPaint);
@@ -699,7 +697,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
      * Leaving flood fill frees its backup bitmap. Leaving lasso frees the snapshot and clears the
      * pending lasso.
      */
-    public void setMODE(int mode) {
+    public void setMode(int mode) {
         this.mode = mode;
         if (mode != this.MODE_FLOOD_FILL && this.backupBitmap != null) {
             this.backupBitmap.recycle();
@@ -723,8 +721,8 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         this.needsRefresh = true;
     }
 
-    public void setRadius(int i2) {
-        this.rawBrushWidth = ImageUtils.dpToPx(getContext(), i2);
+    public void setRadius(int radius) {
+        this.rawBrushWidth = ImageUtils.dpToPx(getContext(), radius);
         // A radius in dp becomes the brush width in pixels. The new value takes effect on the next
         // stroke.
         this.brushWidth = (int) scaleByDensity(this.rawBrushWidth, this.density);
@@ -735,10 +733,10 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
      * The threshold is the largest difference per color channel that flood fill still treats as
      * the same color.
      */
-    public void setThreshold(int i2) {
-        this.threshold = i2;
+    public void setThreshold(int threshold) {
+        this.threshold = threshold;
         if (this.currentIndex >= 0) {
-            Log.i("testings", " Threshold " + i2 + "  " + (this.modes.get(this.currentIndex).intValue() == this.MODE_FLOOD_FILL));
+            Log.i("testings", " Threshold " + threshold + "  " + (this.modes.get(this.currentIndex) == this.MODE_FLOOD_FILL));
         }
     }
 
@@ -747,9 +745,9 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     }
 
     public interface UndoRedoListener {
-        void updateRedo(boolean z, int i2);
+        void updateRedo(boolean enable, int count);
 
-        void updateUndo(boolean z, int i2);
+        void updateUndo(boolean enable, int count);
     }
 
     /**
@@ -760,8 +758,8 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         Vector<Point> filledPoints;
         int targetColor;
 
-        public FloodFillTask(int tagColor) {
-            this.targetColor = tagColor;
+        public FloodFillTask(int targetColor) {
+            this.targetColor = targetColor;
         }
 
         /**
@@ -770,20 +768,18 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         private void discardRedoSteps() {
             int size = DrawerCutBlurView.this.paths.size();
             Log.i("testings", " Curindx " + DrawerCutBlurView.this.currentIndex + " Size " + size);
-            int i2 = DrawerCutBlurView.this.currentIndex + 1;
+            int index = DrawerCutBlurView.this.currentIndex + 1;
             while (true) {
-                int i3 = i2;
-                if (size <= i3) {
+                if (size <= index) {
                     break;
                 }
-                Log.i("testings", " indx " + i3);
-                DrawerCutBlurView.this.paths.remove(i3);
-                DrawerCutBlurView.this.brushWidths.remove(i3);
-                DrawerCutBlurView.this.modes.remove(i3);
-                DrawerCutBlurView.this.squareBrushes.remove(i3);
-                DrawerCutBlurView.this.lassoModes.remove(i3);
+                Log.i("testings", " indx " + index);
+                DrawerCutBlurView.this.paths.remove(index);
+                DrawerCutBlurView.this.brushWidths.remove(index);
+                DrawerCutBlurView.this.modes.remove(index);
+                DrawerCutBlurView.this.squareBrushes.remove(index);
+                DrawerCutBlurView.this.lassoModes.remove(index);
                 size = DrawerCutBlurView.this.paths.size();
-                i2 = i3;
             }
             if (DrawerCutBlurView.this.undoRedoListener != null) {
                 DrawerCutBlurView.this.undoRedoListener.updateUndo(true, DrawerCutBlurView.this.currentIndex + 1);
@@ -805,52 +801,52 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
                 int height = DrawerCutBlurView.this.imageHeight;
                 int[] pixels = new int[width * height];
                 image.getPixels(pixels, 0, width, 0, 0, width, height);
-                LinkedList linkedList = new LinkedList();
-                linkedList.add(point);
-                while (linkedList.size() > 0) {
-                    Point point2 = (Point) linkedList.poll();
-                    if (colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y, width)], targetColor)) {
-                        Point point3 = new Point(point2.x + 1, point2.y);
+                LinkedList<Point> queue = new LinkedList<>();
+                queue.add(point);
+                while (queue.size() > 0) {
+                    Point left = queue.poll();
+                    if (colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(left.x, left.y, width)], targetColor)) {
+                        Point right = new Point(left.x + 1, left.y);
                         while (true) {
-                            if (point2.x <= 0 || !colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y, width)], targetColor)) {
+                            if (left.x <= 0 || !colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(left.x, left.y, width)], targetColor)) {
                                 break;
                             }
-                            pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y, width)] = replacementColor;
-                            this.filledPoints.add(new Point(point2.x, point2.y));
-                            if (point2.y > 0 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y - 1, width)], targetColor)) {
-                                linkedList.add(new Point(point2.x, point2.y - 1));
+                            pixels[DrawerCutBlurView.this.pixelIndex(left.x, left.y, width)] = replacementColor;
+                            this.filledPoints.add(new Point(left.x, left.y));
+                            if (left.y > 0 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(left.x, left.y - 1, width)], targetColor)) {
+                                queue.add(new Point(left.x, left.y - 1));
                             }
-                            if (point2.y < height - 1 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y + 1, width)], targetColor)) {
-                                linkedList.add(new Point(point2.x, point2.y + 1));
+                            if (left.y < height - 1 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(left.x, left.y + 1, width)], targetColor)) {
+                                queue.add(new Point(left.x, left.y + 1));
                             }
-                            // point2 is changed in place while walking left. point3 was created
+                            // left is changed in place while walking left. right was created
                             // earlier for the walk to the right.
-                            point2.x--;
+                            left.x--;
                         }
                         // The walk stops before column 0, which is filled here when it matches.
-                        if (point2.y > 0 && point2.y < height && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y, width)], targetColor)) {
-                            pixels[DrawerCutBlurView.this.pixelIndex(point2.x, point2.y, width)] = replacementColor;
-                            this.filledPoints.add(new Point(point2.x, point2.y));
+                        if (left.y > 0 && left.y < height && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(left.x, left.y, width)], targetColor)) {
+                            pixels[DrawerCutBlurView.this.pixelIndex(left.x, left.y, width)] = replacementColor;
+                            this.filledPoints.add(new Point(left.x, left.y));
                         }
                         while (true) {
-                            if (point3.x >= width || !colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y, width)], targetColor)) {
+                            if (right.x >= width || !colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(right.x, right.y, width)], targetColor)) {
                                 break;
                             }
-                            pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y, width)] = replacementColor;
-                            this.filledPoints.add(new Point(point3.x, point3.y));
-                            if (point3.y > 0 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y - 1, width)], targetColor)) {
-                                linkedList.add(new Point(point3.x, point3.y - 1));
+                            pixels[DrawerCutBlurView.this.pixelIndex(right.x, right.y, width)] = replacementColor;
+                            this.filledPoints.add(new Point(right.x, right.y));
+                            if (right.y > 0 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(right.x, right.y - 1, width)], targetColor)) {
+                                queue.add(new Point(right.x, right.y - 1));
                             }
-                            if (point3.y < height - 1 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y + 1, width)], targetColor)) {
-                                linkedList.add(new Point(point3.x, point3.y + 1));
+                            if (right.y < height - 1 && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(right.x, right.y + 1, width)], targetColor)) {
+                                queue.add(new Point(right.x, right.y + 1));
                             }
-                            point3.x++;
+                            right.x++;
                         }
                         // The walk ends past the row's end or at a pixel that does not match;
                         // neither is filled.
-                        if (point3.y > 0 && point3.y < height && point3.x < width && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y, width)], targetColor)) {
-                            pixels[DrawerCutBlurView.this.pixelIndex(point3.x, point3.y, width)] = replacementColor;
-                            this.filledPoints.add(new Point(point3.x, point3.y));
+                        if (right.y > 0 && right.y < height && right.x < width && colorsMatch(pixels[DrawerCutBlurView.this.pixelIndex(right.x, right.y, width)], targetColor)) {
+                            pixels[DrawerCutBlurView.this.pixelIndex(right.x, right.y, width)] = replacementColor;
+                            this.filledPoints.add(new Point(right.x, right.y));
                         }
                     }
                 }
@@ -865,7 +861,7 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
         public Bitmap fill(Void... voidArr) {
             if (this.targetColor != 0) {
                 this.filledPoints = new Vector<>();
-                // A copy of the pixels from before the fill. setMODE frees it when leaving flood
+                // A copy of the pixels from before the fill. setMode frees it when leaving flood
                 // fill.
                 DrawerCutBlurView.this.backupBitmap = DrawerCutBlurView.this.workingBitmap.copy(DrawerCutBlurView.this.workingBitmap.getConfig(), true);
                 // The replacement color is 0, so filled pixels become transparent. colorsMatch
@@ -941,8 +937,8 @@ public class DrawerCutBlurView extends AppCompatImageView implements View.OnTouc
     }
 
     public interface TouchModeListener {
-        void onAction(int i2);
+        void onAction(int action);
 
-        void onModeChange(int i2);
+        void onModeChange(int mode);
     }
 }

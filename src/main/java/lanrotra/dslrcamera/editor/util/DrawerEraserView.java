@@ -77,7 +77,7 @@ public class DrawerEraserView extends ImageView {
         circlePaint.setDither(true);
         circlePaint.setColor(Color.GREEN);
         circlePaint.setStyle(Paint.Style.STROKE);
-        circlePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), (int) 1));
+        circlePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), 1));
 
         // Initialize eraser paint for clearing areas
         erasePaint = new Paint();
@@ -90,7 +90,7 @@ public class DrawerEraserView extends ImageView {
         erasePaint.setStrokeCap(Paint.Cap.ROUND);
         erasePaint.setAntiAlias(true);
         erasePaint.setAntiAlias(true);
-        erasePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), (int) strokeWidth));
+        erasePaint.setStrokeWidth(DensityUtil.dpToPx(getContext(), strokeWidth));
         erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
     }
 

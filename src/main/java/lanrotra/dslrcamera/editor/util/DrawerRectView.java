@@ -615,7 +615,7 @@ public class DrawerRectView extends View {
         return true;
     }
 
-    public void setValuesOnCanvas1(Bitmap bitmap) {
+    public void setSourceBitmap(Bitmap bitmap) {
         sourceBitmap = bitmap;
         invalidate();
     }
