@@ -88,21 +88,21 @@ public class DashboardActivity extends AppCompatActivity {
             // file is touched.
             toSave.compress(format, 100, byteArrayOutputStream);
 
-            File file = new File(path + "/DSLRPhoto/Gallery/");
+            File folder = new File(path + "/DSLRPhoto/Gallery/");
             // Creates any missing parent folders under external storage so the file below can be
             // made.
-            if (!file.exists())  file.mkdirs();
+            if (!folder.exists())  folder.mkdirs();
 
-            File sdImageMainDirectory = new File(file, fileName);
+            File imageFile = new File(folder, fileName);
 
             try {
-                sdImageMainDirectory.createNewFile();
+                imageFile.createNewFile();
             } catch (IOException e) {
                 e.printStackTrace();
             }
 
             try {
-                fOut = new FileOutputStream(sdImageMainDirectory);
+                fOut = new FileOutputStream(imageFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(this, "Cannot save image", Toast.LENGTH_SHORT).show();
@@ -129,18 +129,18 @@ public class DashboardActivity extends AppCompatActivity {
                 // alongside the file path passed in the intent.
                 BitmapHolder.finalBitmap = toSave;
 
-                Intent ii = new Intent(DashboardActivity.this, ShareActivity.class);
+                Intent intent = new Intent(DashboardActivity.this, ShareActivity.class);
                 // The extra holds the same folder and name the file was written to, so the next
                 // screen can find it on disk.
-                ii.putExtra("FinalURI", path + "/DSLRPhoto/Gallery/" + fileName);
-                startActivity(ii);
+                intent.putExtra("FinalURI", path + "/DSLRPhoto/Gallery/" + fileName);
+                startActivity(intent);
 
                 // Media store values are prepared but never inserted
                 ContentValues values = new ContentValues();
-                String CurrentDate = "04/05/2010";
+                String currentDate = "04/05/2010";
                 // The input must match the "dd/MM/yyyy" pattern or java.text.ParseException is
                 // thrown, which is caught below.
-                Date date = new SimpleDateFormat("dd/MM/yyyy").parse(CurrentDate);
+                Date date = new SimpleDateFormat("dd/MM/yyyy").parse(currentDate);
                 // "MMMM dd, yyyy" spells the month out in full, for example "April 05, 2010".
                 String reformattedStr = new SimpleDateFormat("MMMM dd, yyyy").format(date);
                 values.put(MediaStore.Images.Media.TITLE, fileName);
@@ -151,15 +151,15 @@ public class DashboardActivity extends AppCompatActivity {
                 values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, "");
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
                 values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-                File parent = sdImageMainDirectory.getParentFile();
-                String path1 = parent.toString().toLowerCase();
+                File parent = imageFile.getParentFile();
+                String folderPath = parent.toString().toLowerCase();
                 String name = parent.getName().toLowerCase();
                 // The bucket id is the hash of the lower-cased folder path, so every file in this
                 // folder gets the same id.
-                values.put(MediaStore.Images.ImageColumns.BUCKET_ID, path1.hashCode());
+                values.put(MediaStore.Images.ImageColumns.BUCKET_ID, folderPath.hashCode());
                 values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, name);
-                values.put(MediaStore.Images.ImageColumns.SIZE, sdImageMainDirectory.length());
-                values.put("_data", sdImageMainDirectory.getAbsolutePath());
+                values.put(MediaStore.Images.ImageColumns.SIZE, imageFile.length());
+                values.put("_data", imageFile.getAbsolutePath());
             } catch (NullPointerException e) {
                 // ignored
             } catch (ParseException e) {

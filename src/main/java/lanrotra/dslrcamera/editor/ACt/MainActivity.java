@@ -61,72 +61,72 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void startCrop(Uri uri) {
         // Each crop overwrites the same file in the cache directory, so only the latest result is
         // kept there.
-        UCrop options = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.jpg")));
-        UCrop.Options options2 = new UCrop.Options();
+        UCrop uCrop = UCrop.of(uri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage.jpg")));
+        UCrop.Options options = new UCrop.Options();
 
         switch (editMode) {
 
             // Mode 1 locks the crop to a 1:1 square.
             case 1:
-                options = options.withAspectRatio(1, 1);
-                options2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options2.setCompressionQuality(100);
-                options2.setHideBottomControls(false);
-                options2.setFreeStyleCropEnabled(false);
+                uCrop = uCrop.withAspectRatio(1, 1);
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
 
-                options = options.withOptions(options2);
+                uCrop = uCrop.withOptions(options);
                 break;
 
             // Modes 2 and 3 offer portrait and landscape ratio sets that mirror each other, for
             // example 9:16 and 16:9.
             case 2:
 
-                options2 = new UCrop.Options();
-                options2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options2.setCompressionQuality(100);
-                options2.setHideBottomControls(false);
-                options2.setFreeStyleCropEnabled(false);
-                options2.setAspectRatioOptions(2,new AspectRatio[]{
+                options = new UCrop.Options();
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
+                options.setAspectRatioOptions(2,new AspectRatio[]{
                         new AspectRatio("3:4", 3, 4),
                         new AspectRatio("9:16", 9, 16),
                         new AspectRatio("1:2", 1, 2),
                         new AspectRatio("3:7", 3, 7),
                         new AspectRatio("9:24", 9, 24)
                 });
-                options = options.withOptions(options2);
+                uCrop = uCrop.withOptions(options);
                 break;
 
             case 3:
-                options2 = new UCrop.Options();
-                options2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options2.setCompressionQuality(100);
-                options2.setHideBottomControls(false);
-                options2.setFreeStyleCropEnabled(false);
-                options2.setAspectRatioOptions(2,new AspectRatio[]{
+                options = new UCrop.Options();
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(false);
+                options.setAspectRatioOptions(2,new AspectRatio[]{
                         new AspectRatio("4:3", 4, 3),
                         new AspectRatio("16:9", 16, 9),
                         new AspectRatio("2:1", 2, 1),
                         new AspectRatio("7:3", 7, 3),
                         new AspectRatio("24:9", 24, 9)
                 });
-                options = options.withOptions(options2);
+                uCrop = uCrop.withOptions(options);
                 break;
             // Mode 4 differs from the others only in the value passed to setFreeStyleCropEnabled(), and it sets no
             // aspect ratio.
             case 4:
-                options2 = new UCrop.Options();
-                options2.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-                options2.setCompressionQuality(100);
-                options2.setHideBottomControls(false);
-                options2.setFreeStyleCropEnabled(true);
+                options = new UCrop.Options();
+                options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+                options.setCompressionQuality(100);
+                options.setHideBottomControls(false);
+                options.setFreeStyleCropEnabled(true);
 
-                options = options.withOptions(options2);
+                uCrop = uCrop.withOptions(options);
                 break;
 
             default:
                 break;
         }
-        options.start(this);
+        uCrop.start(this);
     }
 
 

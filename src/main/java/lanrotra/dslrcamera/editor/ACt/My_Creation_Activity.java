@@ -81,17 +81,17 @@ public class My_Creation_Activity extends AppCompatActivity implements ImageActi
     }
 
     @Override
-    public void onItemClick(int p) {
+    public void onItemClick(int position) {
 
-        adapter.selectItem(p);
+        adapter.selectItem(position);
 
-        selectedPosition = p;
+        selectedPosition = position;
 
         final Dialog dialog = new Dialog(My_Creation_Activity.this, android.R.style.Theme_Translucent);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int height = (int) (displaymetrics.heightPixels * 1);
-        int width = (int) (displaymetrics.widthPixels * 1);
+        int height = displaymetrics.heightPixels;
+        int width = displaymetrics.widthPixels;
 
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -101,7 +101,7 @@ public class My_Creation_Activity extends AppCompatActivity implements ImageActi
         dialog.setCanceledOnTouchOutside(true);
 
         ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_image);
-        // Index p must be valid in imagePaths, which holds plain file paths, not content URIs.
+        // Index position must be valid in imagePaths, which holds plain file paths, not content URIs.
         imageView.setImageURI(Uri.parse(imagePaths.get(selectedPosition)));
 
         dialog.show();

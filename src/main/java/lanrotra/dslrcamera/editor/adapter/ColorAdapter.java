@@ -93,13 +93,13 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 // The "more color" entry opens a free color picker instead of reporting its preset color
                 if (item.getTitle().equalsIgnoreCase(context.getResources().getString(R.string.more_color))) {
                     ColorPickerDialogBuilder.with(context).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
-                        public void onColorSelected(int i) {
+                        public void onColorSelected(int selectedColor) {
                         }
                     }).setPositiveButton("ok", new ColorPickerClickListener() {
-                        public void onClick(DialogInterface dialogInterface, int i, Integer[] numArr) {
+                        public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] allColors) {
                             // The second argument here is the picked color, not a list position. A
                             // listener has to tell the two cases apart by the item.
-                            itemClickListener.onItemClick(item, i);
+                            itemClickListener.onItemClick(item, selectedColor);
                         }
                     }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int i) {
@@ -126,7 +126,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
      * Only stores the index and does not notify. Callers must refresh the adapter before the mark
      * moves.
      */
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 }

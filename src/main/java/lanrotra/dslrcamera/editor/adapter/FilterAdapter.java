@@ -25,8 +25,8 @@ public class FilterAdapter extends BaseAdapter {
         }
     }
 
-    public FilterAdapter(Context c) {
-        this.context = c;
+    public FilterAdapter(Context context) {
+        this.context = context;
     }
 
     public int getCount() {
@@ -39,7 +39,7 @@ public class FilterAdapter extends BaseAdapter {
     }
 
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public View getView(int i, View view, ViewGroup viewGroup) {

@@ -64,7 +64,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
 
     @SuppressLint("WrongConstant")
     public void bindView(MenuViewHolder menuViewHolder, final int position) {
-        final MenuItem item = (MenuItem) this.items.get(position);
+        final MenuItem item = this.items.get(position);
         menuViewHolder.selectedView.setVisibility(this.selectedPosition == position ? View.VISIBLE : View.GONE);
         // Here getResId() is read as a drawable resource, not as a color.
         menuViewHolder.iconView.setImageDrawable(this.context.getResources().getDrawable(item.getResId()));
@@ -89,7 +89,7 @@ public class OptionAdapter extends RecyclerView.Adapter {
     /**
      * Only stores the index. Rows show the change after the adapter is notified and rebinds them.
      */
-    public void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 }
