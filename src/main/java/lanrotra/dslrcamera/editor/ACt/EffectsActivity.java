@@ -1440,8 +1440,8 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                         default:
                             switch (id) {
                                 case R.id.redo:
-                                    final ProgressDialog dialog3 = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
-                                    dialog3.setCancelable(false);
+                                    final ProgressDialog eraseRedoDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+                                    eraseRedoDialog.setCancelable(false);
                                     // The undo or redo itself runs on the UI thread. The
                                     // background thread only holds the dialog for about 500 ms
                                     // before dismissing it, whatever the work takes.
@@ -1459,13 +1459,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            dialog3.dismiss();
+                                            eraseRedoDialog.dismiss();
                                         }
                                     }).start();
                                     return;
                                 case R.id.redo1:
-                                    final ProgressDialog dialog2 = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
-                                    dialog2.setCancelable(false);
+                                    final ProgressDialog blurRedoDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+                                    blurRedoDialog.setCancelable(false);
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1480,13 +1480,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            dialog2.dismiss();
+                                            blurRedoDialog.dismiss();
                                         }
                                     }).start();
                                     return;
                                 case R.id.redo2:
-                                    final ProgressDialog dialog4 = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
-                                    dialog4.setCancelable(false);
+                                    final ProgressDialog cutRedoDialog = ProgressDialog.show(this, "", getString(R.string.redoing) + "...", true);
+                                    cutRedoDialog.setCancelable(false);
                                     new Thread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1501,15 +1501,15 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
-                                            dialog4.dismiss();
+                                            cutRedoDialog.dismiss();
                                         }
                                     }).start();
                                     return;
                                 default:
                                     switch (id) {
                                         case R.id.undo:
-                                            final ProgressDialog dialog1 = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-                                            dialog1.setCancelable(false);
+                                            final ProgressDialog eraseUndoDialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                                            eraseUndoDialog.setCancelable(false);
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1524,13 +1524,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                    dialog1.dismiss();
+                                                    eraseUndoDialog.dismiss();
                                                 }
                                             }).start();
                                             return;
                                         case R.id.undo1:
-                                            final ProgressDialog dialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-                                            dialog.setCancelable(false);
+                                            final ProgressDialog blurUndoDialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                                            blurUndoDialog.setCancelable(false);
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1545,13 +1545,13 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                    dialog.dismiss();
+                                                    blurUndoDialog.dismiss();
                                                 }
                                             }).start();
                                             return;
                                         case R.id.undo2:
-                                            final ProgressDialog dialog5 = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
-                                            dialog5.setCancelable(false);
+                                            final ProgressDialog cutUndoDialog = ProgressDialog.show(this, "", getString(R.string.undoing) + "...", true);
+                                            cutUndoDialog.setCancelable(false);
                                             new Thread(new Runnable() {
                                                 @Override
                                                 public void run() {
@@ -1567,7 +1567,7 @@ public class EffectsActivity extends Activity implements View.OnClickListener, S
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
                                                     }
-                                                    dialog5.dismiss();
+                                                    cutUndoDialog.dismiss();
                                                 }
                                             }).start();
                                             return;
