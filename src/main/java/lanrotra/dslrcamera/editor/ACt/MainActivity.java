@@ -251,8 +251,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 else
                     Toast.makeText(this, "Cannot Retrieve Selected Image", Toast.LENGTH_SHORT).show();
             }
-            // The if checks are independent, not an else-if chain. The uCrop code REQUEST_CROP is handled in
-            // the else of the code 3 check.
+            // The if checks are independent, not an else-if chain. The uCrop code REQUEST_CROP is
+            // handled in the else of the code 3 check.
             if (requestCode == 2) {
                 if (data.getData() != null) {
                     selectedUri = data.getData();
@@ -290,8 +290,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (resultCode == UCrop.RESULT_ERROR)
             handleCropError(data);
 
-        // The error code RESULT_ERROR is checked apart from RESULT_OK because a failed crop does not return
-        // RESULT_OK.
+        // The error code RESULT_ERROR is checked apart from RESULT_OK because a failed crop does not
+        // return RESULT_OK.
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -101,7 +101,7 @@ public class My_Creation_Activity extends AppCompatActivity implements ImageActi
         dialog.setCanceledOnTouchOutside(true);
 
         ImageView imageView = (ImageView) dialog.findViewById(R.id.iv_image);
-        // Index position must be valid in imagePaths, which holds plain file paths, not content URIs.
+        // position must be valid in imagePaths, which holds plain file paths, not content URIs.
         imageView.setImageURI(Uri.parse(imagePaths.get(selectedPosition)));
 
         dialog.show();
